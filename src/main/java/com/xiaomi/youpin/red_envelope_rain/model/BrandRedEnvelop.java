@@ -1,0 +1,44 @@
+package com.xiaomi.youpin.red_envelope_rain.model;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+
+import com.xiaomi.smarthome.common.plug.utils.DisplayUtils;
+
+/**
+ * Brand envelope that falls at a fixed speed given in dp per unit, converted to pixels on each
+ * call.
+ */
+public class BrandRedEnvelop extends BaseRedEnvelop {
+    private int speed;
+
+    /**
+     * @param s 红包的横竖坐标
+     */
+    public BrandRedEnvelop(Context context, Bitmap bitmap, Bitmap holdIcon, int speed, PointF s) {
+        super(context, bitmap, holdIcon);
+        this.position = s;
+        this.speed = speed;
+        // Ids built from the current millisecond can repeat when several envelopes are made in the
+        // same millisecond.
+        this.id = "brand-" + System.currentTimeMillis();
+    }
+
+    @Override
+    protected int getSpeed(long deltaTime) {
+        // Speed ignores deltaTime; density conversion happens on every call, so it follows the
+        // context's display metrics.
+        return DisplayUtils.dpToPx(context, speed);
+    }
+
+    @Override
+    protected int getMaxSpeed(long deltaTime) {
+        return DisplayUtils.dpToPx(context, 700.0F);
+    }
+
+    @Override
+    public String toString() {
+        return "品牌红包 id " + id + " 速度:" + speed + "当前位置 " + position;
+    }
+}
