@@ -19,6 +19,7 @@ import com.xiaomi.youpin.red_envelope_rain.api.YouPinRerApi;
 import com.xiaomi.youpin.red_envelope_rain.api.pojo.ActivityInfo;
 import com.xiaomi.youpin.red_envelope_rain.api.pojo.RedPacketInfo;
 import com.xiaomi.youpin.red_envelope_rain.api.pojo.RedPacketRainInfo;
+import com.xiaomi.youpin.red_envelope_rain.api.pojo.RedRainInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,6 +39,11 @@ public class RedPacketRainManager {
     public List<RedPacketInfo> redPacketList;
 
     private RedPacketRainInfo rainInfo;
+
+    /**
+     * The web rain's settings; no request of this version fills them.
+     */
+    private RedRainInfo redRainInfo;
 
     private Timer timer;
 
@@ -217,6 +223,17 @@ public class RedPacketRainManager {
 
     public RedPacketRainInfo getRainInfo() {
         return rainInfo;
+    }
+
+    public RedRainInfo getRedRainInfo() {
+        return redRainInfo;
+    }
+
+    /**
+     * The web rain was closed: everything is released, as when the ready page is left.
+     */
+    public void onRedRainClosed() {
+        release();
     }
 
     public List<RedPacketInfo> getRedPacketList() {

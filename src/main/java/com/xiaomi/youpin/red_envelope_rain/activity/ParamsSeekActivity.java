@@ -56,7 +56,7 @@ public class ParamsSeekActivity extends XmPluginBaseActivity {
                 int sFast = speedFast.getProgress();
                 int sMed = speedMedian.getProgress();
                 int sSlow = speedSlow.getProgress();
-                RerParameter.setSpeed(sFast, sMed, sSlow);
+                RerParameter.setEnvelopSizes(sFast, sMed, sSlow);
                 int du = duration.getProgress();
                 RerParameter.setDuration(du);
                 int mc = moneyCount.getProgress();

@@ -297,7 +297,7 @@ public class RedEnvelopManager {
 
                 // A newborn envelope is drawn once with its shadow image into its bounds; the next
                 // frame takes over with drawEnvelop.
-                drawEnvelopInRect(canvas, i, i.getPosition());
+                drawEnvelopInRect(canvas, i, i.computeBounds(i.getPosition()));
             }
         }
 

@@ -30,6 +30,12 @@ public class RerParameter {
      */
     public static int warmupTime = rainStartTime;
 
+    /**
+     * Envelope totals from the tuning page; the rain itself takes its counts from the packet list.
+     */
+    public static int moneyCount;
+    public static int brandCount;
+
     public static void setEnvelopSizes(int large, int medium, int small) {
         largeEnvelopSize = large > 0 ? large : 500;
         mediumEnvelopSize = medium > 0 ? medium : 400;
@@ -42,6 +48,19 @@ public class RerParameter {
         rainStartTime = startTime * 1000;
         rainEndTime = endTime * 1000;
         warmupTime = rainStartTime - 1000;
+    }
+
+    /**
+     * Sets the rain time in seconds, with the warmup 1 s shorter, as setRainTiming does.
+     */
+    public static void setDuration(int seconds) {
+        rainStartTime = seconds * 1000;
+        warmupTime = rainStartTime - 1000;
+    }
+
+    public static void setCount(int money, int brand) {
+        moneyCount = money;
+        brandCount = brand;
     }
 
     /**

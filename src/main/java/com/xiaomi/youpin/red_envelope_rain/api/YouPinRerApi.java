@@ -5,7 +5,7 @@ import com.xiaomi.plugin.AsyncCallback;
 import com.xiaomi.plugin.Error;
 import com.xiaomi.plugin.XmPluginHostApi;
 import com.xiaomi.youpin.red_envelope_rain.api.pojo.ActivityInfo;
-import com.xiaomi.youpin.red_envelope_rain.api.pojo.CouponInfoList;
+import com.xiaomi.youpin.red_envelope_rain.api.pojo.CouponInfoResponse;
 import com.xiaomi.youpin.red_envelope_rain.api.pojo.RedPacketRainInfo;
 import com.xiaomi.youpin.red_envelope_rain.api.pojo.RedPacketRainResponse;
 
@@ -58,7 +58,7 @@ public class YouPinRerApi {
     /**
      * 游戏触发领券
      */
-    public static void triggerRedPacketRain(String rid, String param, final AsyncCallback<CouponInfoList, Error> callback) {
+    public static void triggerRedPacketRain(String rid, String param, final AsyncCallback<CouponInfoResponse, Error> callback) {
         // The param and rid values are concatenated unencoded, so characters such as & or = in
         // them change the query.
         String url = "/api/market/redpacket-rain/trigger?atype=100" +
@@ -70,11 +70,11 @@ public class YouPinRerApi {
             }
 
             private void parseCouponInfoList(String response) {
-                CouponInfoList couponInfoList = null;
+                CouponInfoResponse couponInfoList = null;
                 try {
                     // On a parse failure couponInfoList stays null and is still passed to
                     // onSuccess, so callers must handle a null result.
-                    couponInfoList = new Gson().fromJson(response, CouponInfoList.class);
+                    couponInfoList = new Gson().fromJson(response, CouponInfoResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

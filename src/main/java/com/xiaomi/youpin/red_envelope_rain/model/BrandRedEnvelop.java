@@ -22,23 +22,23 @@ public class BrandRedEnvelop extends BaseRedEnvelop {
         this.speed = speed;
         // Ids built from the current millisecond can repeat when several envelopes are made in the
         // same millisecond.
-        this.id = "brand-" + System.currentTimeMillis();
+        this.redPacketId = "brand-" + System.currentTimeMillis();
     }
 
     @Override
-    protected int getSpeed(long deltaTime) {
+    protected int getHorizontalSpeed(long deltaTime) {
         // Speed ignores deltaTime; density conversion happens on every call, so it follows the
         // context's display metrics.
         return DisplayUtils.dpToPx(context, speed);
     }
 
     @Override
-    protected int getMaxSpeed(long deltaTime) {
+    protected int getVerticalSpeed(long deltaTime) {
         return DisplayUtils.dpToPx(context, 700.0F);
     }
 
     @Override
     public String toString() {
-        return "品牌红包 id " + id + " 速度:" + speed + "当前位置 " + position;
+        return "品牌红包 id " + redPacketId + " 速度:" + speed + "当前位置 " + position;
     }
 }

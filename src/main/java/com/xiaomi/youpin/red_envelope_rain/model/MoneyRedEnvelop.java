@@ -17,21 +17,21 @@ public class MoneyRedEnvelop extends BaseRedEnvelop {
         this.position = start;
         this.speed = speed;
         // Two envelopes created in the same millisecond get the same id.
-        this.id = "money-" + System.currentTimeMillis();
+        this.redPacketId = "money-" + System.currentTimeMillis();
     }
 
     @Override
-    protected int getMaxSpeed(long deltaTime) {
+    protected int getVerticalSpeed(long deltaTime) {
         return DisplayUtils.dpToPx(context, 700.0F);
     }
 
     @Override
-    protected int getSpeed(long deltaTime) {
+    protected int getHorizontalSpeed(long deltaTime) {
         return DisplayUtils.dpToPx(context, speed);
     }
 
     @Override
     public String toString() {
-        return "现金红包 id " + id + " 速度:" + speed + "当前位置 " + position;
+        return "现金红包 id " + redPacketId + " 速度:" + speed + "当前位置 " + position;
     }
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
 import com.xiaomi.smarthome.common.plug.utils.DisplayUtils;
 import com.xiaomi.youpin.red_envelope_rain.R;
-import com.xiaomi.youpin.red_envelope_rain.RedPacketUtils;
 import com.xiaomi.youpin.red_envelope_rain.api.pojo.CouponInfo;
+import com.xiaomi.youpin.red_envelope_rain.util.CouponUtil;
 
 import java.util.List;
 
@@ -72,14 +72,14 @@ public class CouponAdapter extends BaseAdapter {
         CouponInfo couponInfo = getCoupon(position);
         // Margins and text size below depend only on this string's length, so its format drives
         // the layout.
-        String price = RedPacketUtils.a(couponInfo.getPrice());
+        String price = CouponUtil.formatYuan(couponInfo.getPrice());
         RelativeLayout.LayoutParams priceTagParams = (RelativeLayout.LayoutParams) viewHolder.a.getLayoutParams();
         // 处理大额红包的问题
         if (price.length() <= 3) {
             topMarginDp = 25;
             rightMarginDp = 1;
-            priceTagParams.topMargin = DisplayUtils.b(context, topMarginDp);
-            priceTagParams.rightMargin = DisplayUtils.b(context, rightMarginDp);
+            priceTagParams.topMargin = DisplayUtils.dpToPx(context, topMarginDp);
+            priceTagParams.rightMargin = DisplayUtils.dpToPx(context, rightMarginDp);
             viewHolder.a.setLayoutParams(priceTagParams);
             textSize = 28;
             viewHolder.b.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
@@ -89,8 +89,8 @@ public class CouponAdapter extends BaseAdapter {
             //上边距每多一个字符减2，右边距为i/2+1
             topMarginDp = 25 - 2 * i;
             rightMarginDp = i / 2 + 1;
-            priceTagParams.topMargin = DisplayUtils.b(context, topMarginDp);
-            priceTagParams.rightMargin = DisplayUtils.b(context, rightMarginDp);
+            priceTagParams.topMargin = DisplayUtils.dpToPx(context, topMarginDp);
+            priceTagParams.rightMargin = DisplayUtils.dpToPx(context, rightMarginDp);
             viewHolder.a.setLayoutParams(priceTagParams);
 
             //每多一个字符字号减3

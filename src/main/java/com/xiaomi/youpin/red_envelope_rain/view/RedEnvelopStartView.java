@@ -92,7 +92,7 @@ public class RedEnvelopStartView extends FrameLayout {
 
             @Override
             public void onClick(View v) {
-                RerRecordUtils.b("1");
+                RerRecordUtils.recordShutDown("1");
                 if (closeCouponCallback != null) {
                     closeCouponCallback.onClose();
                 }
@@ -105,7 +105,7 @@ public class RedEnvelopStartView extends FrameLayout {
         bgCountDownUrl = url;
         // With an empty url no image is loaded, so the countdown never starts by this path.
         if (!TextUtils.isEmpty(bgCountDownUrl)) {
-            new FrescoImageLoader.Builder().a((DraweeView) bgImage).a(bgCountDownUrl).a(new BaseControllerListener() {
+            new FrescoImageLoader.Builder().setDraweeView((DraweeView) bgImage).setUri(bgCountDownUrl).setControllerListener(new BaseControllerListener() {
 
                 @Override
                 public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
@@ -116,7 +116,7 @@ public class RedEnvelopStartView extends FrameLayout {
                     countTextContainer.setVisibility(VISIBLE);
                 }
 
-            }).a().a();
+            }).build().load();
         }
 
     }

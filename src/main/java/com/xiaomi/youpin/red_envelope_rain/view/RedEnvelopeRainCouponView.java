@@ -24,7 +24,6 @@ import com.xiaomi.plugin.XmPluginHostApi;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
 import com.xiaomi.smarthome.common.plug.utils.DisplayUtils;
 import com.xiaomi.smarthome.common.plug.utils.FrescoImageLoader;
-import com.xiaomi.smarthome.common.ui.widget.SpringView.utils.DensityUtil;
 import com.xiaomi.youpin.red_envelope_rain.R;
 import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
 import com.xiaomi.youpin.red_envelope_rain.RedPacketUtils;
@@ -32,6 +31,7 @@ import com.xiaomi.youpin.red_envelope_rain.RerRecordUtils;
 import com.xiaomi.youpin.red_envelope_rain.RerRouter;
 import com.xiaomi.youpin.red_envelope_rain.api.pojo.CouponInfo;
 import com.xiaomi.youpin.red_envelope_rain.callback.OnClickLoginCallback;
+import com.xiaomi.youpin.red_envelope_rain.util.CouponUtil;
 
 import java.util.List;
 
@@ -197,7 +197,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
         String finishSuccess = getContext().getString(R.string.yp_rer_finish_success, rerReward);
         // highlightNumber may return null. In that case the plain formatted string is shown
         // unstyled.
-        SpannableString spannableString = RedPacketUtils.highlightNumber(getContext(), finishSuccess);
+        SpannableString spannableString = CouponUtil.highlightDigits(getContext(), finishSuccess);
         if (spannableString == null) {
             rerCouponCount.setText(finishSuccess);
         } else {
@@ -260,27 +260,27 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
         gotoActivity.setTextColor(Color.parseColor(buttonColor));
         tvRule.setTextColor(Color.parseColor(buttonColor));
         String finishSuccess = getContext().getString(R.string.yp_rer_finish_success, rerReward);
-        SpannableString spannableString = RedPacketUtils.highlightNumber(getContext(), finishSuccess);
+        SpannableString spannableString = CouponUtil.highlightDigits(getContext(), finishSuccess);
         if (spannableString == null) {
             rerCouponCount.setText(finishSuccess);
         } else {
             rerCouponCount.setText(spannableString);
         }
-        String price = RedPacketUtils.formatPrice(rerCoupons.getPrice());
+        String price = CouponUtil.formatYuan(rerCoupons.getPrice());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rerCouponPriceTag.getLayoutParams();
         // Prices of up to 3 characters use the base layout: a 25dp top margin, a 1dp right margin
         // and 28dip text.
         if (price.length() <= 3) {
-            layoutParams.topMargin = DisplayUtils.dp2px(getContext(), 25);
-            layoutParams.rightMargin = DisplayUtils.dp2px(getContext(), 1);
+            layoutParams.topMargin = DisplayUtils.dpToPx(getContext(), 25);
+            layoutParams.rightMargin = DisplayUtils.dpToPx(getContext(), 1);
             rerCouponPriceTag.setLayoutParams(layoutParams);
             rerCouponPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         } else {
             // Longer prices get a smaller font and a shifted price tag
             final int topMargin = 25 - 2 * (price.length() - 3);
             final int rightMargin = 1 + (price.length() - 3) / 2;
-            layoutParams.topMargin = DisplayUtils.dp2px(getContext(), topMargin);
-            layoutParams.rightMargin = DisplayUtils.dp2px(getContext(), rightMargin);
+            layoutParams.topMargin = DisplayUtils.dpToPx(getContext(), topMargin);
+            layoutParams.rightMargin = DisplayUtils.dpToPx(getContext(), rightMargin);
             rerCouponPriceTag.setLayoutParams(layoutParams);
             rerCouponPrice.setTextSize(28 - 3 * (price.length() - 3));
         }
@@ -343,7 +343,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
         gotoActivity.setTextColor(Color.parseColor(buttonColor));
         tvRule.setTextColor(Color.parseColor(buttonColor));
         String finishSuccess = getContext().getString(R.string.yp_rer_finish_success_not_login, rerReward);
-        SpannableString spannableString = RedPacketUtils.highlightNumber(getContext(), finishSuccess);
+        SpannableString spannableString = CouponUtil.highlightDigits(getContext(), finishSuccess);
         if (spannableString == null) {
             rerCouponCount.setText(finishSuccess);
         } else {
@@ -513,7 +513,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
     public GradientDrawable getFirstBtnDrawable() {
         if (!TextUtils.isEmpty(buttonColor)) {
             return RedPacketUtils.createRoundedDrawable(Color.parseColor(buttonColor), 0, 0,
-                    DensityUtil.dip2px(getContext(), 15));
+                    DisplayUtils.dpToPx(getContext(), 15));
         }
         return null;
     }
@@ -524,7 +524,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
     public GradientDrawable getSecondBtnDrawable() {
         if (!TextUtils.isEmpty(buttonColor)) {
             return RedPacketUtils.createRoundedDrawable(0, Color.parseColor(buttonColor), 2,
-                    DensityUtil.dip2px(getContext(), 15));
+                    DisplayUtils.dpToPx(getContext(), 15));
         }
         return null;
     }

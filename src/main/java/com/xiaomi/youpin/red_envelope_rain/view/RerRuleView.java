@@ -46,7 +46,7 @@ public class RerRuleView extends FrameLayout {
     LayoutInflaterManager.getInstance().getLayoutInflater(getContext()).inflate(R.layout.yp_view_rer_rule, this, true);
     // The corners are clipped through the view outline, which needs API 21 or higher. Older
     // devices show square corners.
-    applyRoundCorners(this, DisplayUtils.dp2px(getContext(), 10));
+    applyRoundCorners(this, DisplayUtils.dpToPx(getContext(), 10));
     webView = findViewById(R.id.yp_rer_rule);
     WebSettings webSettings = webView.getSettings();
     webSettings.setJavaScriptEnabled(true);

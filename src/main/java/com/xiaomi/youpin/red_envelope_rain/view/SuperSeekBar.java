@@ -40,7 +40,7 @@ public class SuperSeekBar extends RelativeLayout {
     // The height is fixed here at 100dp and the width matches the parent. Any layout params set
     // from XML or by the parent can replace these.
     RelativeLayout.LayoutParams layoutParms = new RelativeLayout.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getContext(),100));
+            ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(),100));
     setLayoutParams(layoutParms);
     seekBar = findViewById(R.id.seek_bar);
     tvTitle = findViewById(R.id.title);

@@ -161,15 +161,15 @@ public class TagsView extends LinearLayout {
                         }
                         img.setVisibility(VISIBLE);
                         FrescoImageLoader.Builder builder = new FrescoImageLoader.Builder()
-                                .a((DraweeView) img)
-                                .a(tagData.image)
-                                .a(ScalingUtils.ScaleType.CENTER_CROP)
-                                .a(tagRadius);
+                                .setDraweeView((DraweeView) img)
+                                .setUri(tagData.image)
+                                .setScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                                .setCornerRadius(tagRadius);
                         // When the width is unknown, the size is fixed after decoding. The decoded
                         // size is written back into tagData, so a later call takes the sized path.
                         // This image's width is never subtracted from the budget.
                         if (tagData.imageWidth == 0) {
-                            builder.a(new BaseControllerListener() {
+                            builder.setControllerListener(new BaseControllerListener() {
                                 @Override
                                 public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
                                     if (imageInfo != null && imageInfo instanceof ImageInfo) {
@@ -195,7 +195,7 @@ public class TagsView extends LinearLayout {
                                 }
                             });
                         }
-                        builder.a().a();
+                        builder.build().load();
                         if (txt != null) {
                             txt.setVisibility(GONE);
                         }
