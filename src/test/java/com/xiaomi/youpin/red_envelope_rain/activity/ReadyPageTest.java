@@ -1,0 +1,96 @@
+package com.xiaomi.youpin.red_envelope_rain.activity;
+
+import static com.xiaomi.youpin.red_envelope_rain.host.TestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.xiaomi.youpin.red_envelope_rain.R;
+import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
+import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadyPageTest {
+
+    private TestHost host;
+    private TextView time;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new TestHost("1001");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The rain info is loaded (its activation refused, so no rain opens), then the host sends router_type=1. */
+    private RerReadyActivity openReadyPage(int countDown) throws Exception {
+        host.rain(countDown, 3, 3, "{\"code\":1,\"message\":\"closed\"}");
+        RedPacketRainManager.getInstance().requestRainInfo();
+        assertTrue(waitFor(() -> host.requests.size() == 2, 5000));
+        TestHost.idle(100);
+        host.open("https://shop.example/shop/red_envelope_rain?router_type=1&rid=R7");
+        RerReadyActivity page = TestHost.build(RerReadyActivity.class, 2000);
+        time = page.findViewById(R.id.yp_rer_start_time);
+        assertTrue("the countdown starts once its background loads",
+                waitFor(() -> String.valueOf(countDown).equals(time.getText().toString()), 5000));
+        return page;
+    }
+
+    @Test
+    public void countdownOpensTheGamingPageForTheRid() throws Exception {
+        RerReadyActivity page = openReadyPage(2);
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = TestHost.nextStarted()) != null, 4000));
+        assertEquals(RerGamingActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("R7", next[0].getStringExtra("rid"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void backConfirmsWithTheCountdownPaused() throws Exception {
+        RerReadyActivity page = openReadyPage(4);
+        page.onBackPressed();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue(TestHost.texts(confirm.getWindow().getDecorView()).contains("红包雨马上开始，确定要离开吗？"));
+        String paused = time.getText().toString();
+        TestHost.idle(1500);
+        assertEquals(paused, time.getText().toString());
+
+        confirm.findViewById(R.id.button2).performClick();
+        assertFalse(confirm.isShowing());
+        assertTrue("cancel resumes", waitFor(() -> !paused.equals(time.getText().toString()), 2000));
+
+        page.onBackPressed();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.button1).performClick();
+        assertTrue(waitFor(page::isFinishing, 2000));
+        assertNull("the manager is released", RedPacketRainManager.getInstance().getRainInfo());
+        TestHost.idle(1500);
+        assertNull(TestHost.nextStarted());
+    }
+
+    @Test
+    public void closeButtonRecordsTheCloseAndLeaves() throws Exception {
+        RerReadyActivity page = openReadyPage(4);
+        page.findViewById(R.id.yp_rar_start_close).performClick();
+        assertTrue(waitFor(page::isFinishing, 2000));
+        assertTrue(host.api.events.contains("rer_shut_down:1"));
+        assertNull(RedPacketRainManager.getInstance().getRainInfo());
+    }
+}
