@@ -1,0 +1,113 @@
+package com.xiaomi.youpin.red_envelope_rain.activity;
+
+import static com.xiaomi.youpin.red_envelope_rain.host.TestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.xiaomi.youpin.red_envelope_rain.R;
+import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
+import com.xiaomi.youpin.red_envelope_rain.anim.RerParameter;
+import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+import com.xiaomi.youpin.red_envelope_rain.view.SuperSeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The pages the host opens directly (web rain, tuning) and the quit broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherPagesTest {
+
+    private TestHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new TestHost("1001");
+        // The host hands the loaded plug-in a message first.
+        host.open("https://shop.example/shop/none");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void webRainAnswersTheGameAndItsLinksThenCloses() throws Exception {
+        host.api.startActivity(RuntimeEnvironment.getApplication(), host.plugin, RedRainWebActivity.class, new Intent());
+        RedRainWebActivity page = TestHost.build(RedRainWebActivity.class, 1000);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.fl_webview_container)).getChildAt(0);
+        assertEquals("https://static.shop.example/app/shop/pages/games/fruit-ninja/index.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("", page.new AndroidtoJs().getGameData());
+        Toast loading = ShadowToast.getLatestToast();
+        assertEquals("游戏加载中…", ShadowToast.getTextOfLatestToast());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "h5tonative://couponrain?func=notify&event=ready"));
+        assertTrue(shadowOf(loading).isCancelled());
+        assertTrue(client.shouldOverrideUrlLoading(web, "h5tonative://couponrain?func=notify&event=countdownOver"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "h5tonative://couponrain?func=checkout&packetCount=3"));
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://shop.example/other"));
+        TestHost.idle(300);
+        assertNull("no activity id: no coupon page", TestHost.nextStarted());
+        assertFalse(page.isFinishing());
+
+        page.findViewById(R.id.yp_rar_finish_close).performClick();
+        assertTrue(host.api.events.contains("rer_close:2"));
+        assertTrue(page.isFinishing());
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.fl_webview_container)).getChildCount());
+    }
+
+    @Test
+    public void tuningConfirmSetsTheRainAndStartsIt() throws Exception {
+        host.api.startActivity(RuntimeEnvironment.getApplication(), host.plugin, ParamsSeekActivity.class,
+                new Intent().putExtra("act_session", "S3"));
+        ParamsSeekActivity page = TestHost.build(ParamsSeekActivity.class, 1000);
+        ((SuperSeekBar) page.findViewById(R.id.speed_fast)).setSeekBarProcess(450);
+        ((SuperSeekBar) page.findViewById(R.id.speed_slow)).setSeekBarProcess(0);
+        ((SuperSeekBar) page.findViewById(R.id.duration)).setSeekBarProcess(20);
+        ((SuperSeekBar) page.findViewById(R.id.money_count)).setSeekBarProcess(80);
+        page.findViewById(R.id.speed_ensure).performClick();
+        assertEquals(450, RerParameter.largeEnvelopSize);
+        assertEquals(400, RerParameter.mediumEnvelopSize);
+        assertEquals("0 falls back", 300, RerParameter.smallEnvelopSize);
+        assertEquals(20000, RerParameter.rainStartTime);
+        assertEquals(80, RerParameter.moneyCount);
+        assertEquals(10, RerParameter.brandCount);
+        assertTrue(page.isFinishing());
+        Intent gaming = TestHost.nextStarted();
+        assertEquals(RerGamingActivity.class.getName(), gaming.getComponent().getClassName());
+        assertEquals("S3", gaming.getStringExtra("rid"));
+    }
+
+    @Test
+    public void quitBroadcastReleasesTheManager() throws Exception {
+        host.rain(3, 3, 3, "{\"code\":1}");
+        RedPacketRainManager.getInstance().requestRainInfo();
+        assertTrue(waitFor(() -> RedPacketRainManager.getInstance().getRainInfo() != null, 5000));
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.sendBroadcast(new Intent("app_other_broadcast"));
+        TestHost.idle(50);
+        assertNotNull(RedPacketRainManager.getInstance().getRainInfo());
+        broadcasts.sendBroadcast(new Intent("app_quit_broadcast"));
+        TestHost.idle(50);
+        assertNull(RedPacketRainManager.getInstance().getRainInfo());
+    }
+}
