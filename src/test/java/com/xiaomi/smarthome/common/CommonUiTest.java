@@ -1,6 +1,6 @@
 package com.xiaomi.smarthome.common;
 
-import static com.xiaomi.youpin.red_envelope_rain.host.TestHost.waitFor;
+import static com.xiaomi.youpin.red_envelope_rain.host.HostFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +23,7 @@ import com.xiaomi.smarthome.common.plug.utils.FrescoUtils;
 import com.xiaomi.smarthome.common.ui.dialog.IndicatorDialog;
 import com.xiaomi.smarthome.common.ui.dialog.MLAlertDialog;
 import com.xiaomi.smarthome.common.ui.display.CustomDisplayDensity;
-import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,12 +41,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CommonUiTest {
 
-    private TestHost host;
+    private HostFixture host;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        host = new TestHost("1001");
+        host = new HostFixture("1001");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -63,7 +63,7 @@ public class CommonUiTest {
             MLAlertDialog dialog = new MLAlertDialog.Builder(activity).setMessage("确定吗")
                     .setPositiveButton("好", listener).setNegativeButton("不", listener).create();
             dialog.show();
-            assertEquals(List.of("确定吗", "不", "好"), TestHost.texts(dialog.getWindow().getDecorView()));
+            assertEquals(List.of("确定吗", "不", "好"), HostFixture.texts(dialog.getWindow().getDecorView()));
             dialog.findViewById(button).performClick();
             assertFalse(dialog.isShowing());
         }
@@ -77,7 +77,7 @@ public class CommonUiTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.progress_bar).isShown());
-        assertEquals(List.of("加载中"), TestHost.texts(dialog.getWindow().getDecorView()));
+        assertEquals(List.of("加载中"), HostFixture.texts(dialog.getWindow().getDecorView()));
         loading.dismiss();
         assertFalse(dialog.isShowing());
 
@@ -124,7 +124,7 @@ public class CommonUiTest {
         activity.setContentView(content);
 
         texts.setTagsData(List.of(tag("新品", null), tag("包邮", null), tag("限时折扣价格优惠", null)));
-        assertEquals(List.of("新品", "包邮"), TestHost.texts(texts));
+        assertEquals(List.of("新品", "包邮"), HostFixture.texts(texts));
         assertEquals(View.GONE, texts.getChildAt(2).getVisibility());
 
         images.setTagsData(List.of(tag(null, host.image("/tag.png", 40, 20))));

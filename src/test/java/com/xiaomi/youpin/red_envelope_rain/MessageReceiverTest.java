@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.xiaomi.youpin.red_envelope_rain.activity.RerCouponActivity;
 import com.xiaomi.youpin.red_envelope_rain.activity.RerGamingActivity;
-import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiverTest {
 
-    private TestHost host;
+    private HostFixture host;
 
     @Before
     public void setUp() throws Exception {
-        host = new TestHost("1001");
+        host = new HostFixture("1001");
     }
 
     @After
@@ -35,7 +35,7 @@ public class MessageReceiverTest {
 
     private Intent route(String url) {
         host.open(url);
-        return TestHost.nextStarted();
+        return HostFixture.nextStarted();
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.xiaomi.youpin.red_envelope_rain;
 
-import static com.xiaomi.youpin.red_envelope_rain.host.TestHost.waitFor;
+import static com.xiaomi.youpin.red_envelope_rain.host.HostFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +15,7 @@ import com.xiaomi.plugin.Error;
 import com.xiaomi.youpin.red_envelope_rain.anim.RerParameter;
 import com.xiaomi.youpin.red_envelope_rain.api.YouPinRerApi;
 import com.xiaomi.youpin.red_envelope_rain.api.pojo.RedPacketInfo;
-import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +35,12 @@ public class RedPacketRainManagerTest {
 
     private static final String LIST = "/api/market/redpacket-rain/list";
 
-    private TestHost host;
+    private HostFixture host;
     private final List<Object> results = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        host = new TestHost("1001");
+        host = new HostFixture("1001");
     }
 
     @After

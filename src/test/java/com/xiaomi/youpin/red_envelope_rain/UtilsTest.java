@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
 import com.xiaomi.youpin.red_envelope_rain.anim.PointFUtil;
-import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 import com.xiaomi.youpin.red_envelope_rain.util.CouponUtil;
 
 import org.junit.After;
@@ -30,11 +30,11 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
-    private TestHost host;
+    private HostFixture host;
 
     @Before
     public void setUp() throws Exception {
-        host = new TestHost("1001");
+        host = new HostFixture("1001");
     }
 
     @After

@@ -1,6 +1,6 @@
 package com.xiaomi.youpin.red_envelope_rain.activity;
 
-import static com.xiaomi.youpin.red_envelope_rain.host.TestHost.waitFor;
+import static com.xiaomi.youpin.red_envelope_rain.host.HostFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,7 @@ import android.widget.ViewFlipper;
 
 import com.xiaomi.youpin.red_envelope_rain.R;
 import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
-import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +24,7 @@ public class CouponPageTest {
 
     private static final String TWO = "{\"code\":0,\"data\":{\"awardInfos\":[{\"price\":500,\"name\":\"满50减5\"},{\"price\":1250,\"name\":\"满100减12.5\"}]}}";
 
-    private TestHost host;
+    private HostFixture host;
 
     @After
     public void tearDown() {
@@ -34,17 +34,17 @@ public class CouponPageTest {
     private RerCouponActivity open(String answer) throws Exception {
         host.answer("/api/market/redpacket-rain/trigger", answer);
         host.open("https://shop.example/shop/red_envelope_rain_checkout?rid=R5&count_str=2_1&redpacket_count=3");
-        return TestHost.build(RerCouponActivity.class, 2000);
+        return HostFixture.build(RerCouponActivity.class, 2000);
     }
 
     private List<String> shown(RerCouponActivity page, int viewId) throws InterruptedException {
         assertTrue(waitFor(() -> page.findViewById(viewId) != null && page.findViewById(viewId).isShown(), 3000));
-        return TestHost.texts(page.getWindow().getDecorView());
+        return HostFixture.texts(page.getWindow().getDecorView());
     }
 
     @Test
     public void loggedOutShowsTheCountAndAsksTheHostToLogIn() throws Exception {
-        host = new TestHost("");
+        host = new HostFixture("");
         RerCouponActivity page = open(TWO);
         assertTrue(shown(page, R.id.yp_rer_over_success_not_login_to_login).contains("你抢到了3个红包，登录后领取"));
         page.findViewById(R.id.yp_rer_over_success_not_login_to_login).performClick();
@@ -54,7 +54,7 @@ public class CouponPageTest {
 
     @Test
     public void eachAnswerShowsItsResult() throws Exception {
-        host = new TestHost("1001");
+        host = new HostFixture("1001");
         List<String> multi = shown(open(TWO), R.id.yp_rer_over_success_login_multi_coupon_list);
         assertTrue(multi.toString(), multi.containsAll(List.of("恭喜你抢到3个红包", "12.5", "满100减12.5", "5", "满50减5")));
         assertTrue(host.requests.contains("/api/market/redpacket-rain/trigger?atype=100&picUrl=0&nickName=0&param=2_1&rid=R5"));
@@ -73,7 +73,7 @@ public class CouponPageTest {
 
     @Test
     public void buttonsDoTheirWork() throws Exception {
-        host = new TestHost("1001");
+        host = new HostFixture("1001");
         host.rain(3, 3, 3, "{\"code\":1}");
         RedPacketRainManager.getInstance().requestRainInfo();
         assertTrue(waitFor(() -> host.requests.size() == 2, 5000));
@@ -87,13 +87,13 @@ public class CouponPageTest {
         assertEquals(0, flipper.getDisplayedChild());
         assertFalse(page.isFinishing());
         page.findViewById(R.id.yp_rer_over_success_login_multi_coupon).performClick();
-        assertEquals("https://shop.example/app/coupon/list", TestHost.nextStarted().getDataString());
+        assertEquals("https://shop.example/app/coupon/list", HostFixture.nextStarted().getDataString());
         assertTrue(waitFor(page::isFinishing, 2000));
 
         page = open(TWO);
         shown(page, R.id.yp_rer_over_success_login_multi_goto_activity);
         page.findViewById(R.id.yp_rer_over_success_login_multi_goto_activity).performClick();
-        Intent activity = TestHost.nextStarted();
+        Intent activity = HostFixture.nextStarted();
         assertEquals(Intent.ACTION_VIEW, activity.getAction());
         assertEquals("https://shop.example/app/act", activity.getDataString());
         assertTrue(waitFor(page::isFinishing, 2000));

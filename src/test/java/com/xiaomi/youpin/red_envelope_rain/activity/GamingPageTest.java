@@ -1,6 +1,6 @@
 package com.xiaomi.youpin.red_envelope_rain.activity;
 
-import static com.xiaomi.youpin.red_envelope_rain.host.TestHost.waitFor;
+import static com.xiaomi.youpin.red_envelope_rain.host.HostFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.xiaomi.youpin.red_envelope_rain.R;
-import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 import com.xiaomi.youpin.red_envelope_rain.model.BaseRedEnvelop;
 import com.xiaomi.youpin.red_envelope_rain.view.RedEnvelopRainView;
 
@@ -29,11 +29,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GamingPageTest {
 
-    private TestHost host;
+    private HostFixture host;
 
     @Before
     public void setUp() throws Exception {
-        host = new TestHost("1001");
+        host = new HostFixture("1001");
     }
 
     @After
@@ -45,10 +45,10 @@ public class GamingPageTest {
     public void rainCountsTapsAndHandsOverToCheckout() throws Exception {
         host.rain(1, 3, 3, "{\"code\":0,\"data\":{\"rid\":\"R5\"}}");
         host.open("https://shop.example/shop/red_envelope_rain?rid=R1");
-        assertTrue("the packets are loaded", waitFor(() -> TestHost.nextStarted() != null, 10000));
+        assertTrue("the packets are loaded", waitFor(() -> HostFixture.nextStarted() != null, 10000));
 
         host.open("https://shop.example/shop/red_envelope_rain_gaming?rid=R5");
-        RerGamingActivity page = TestHost.build(RerGamingActivity.class, 2000);
+        RerGamingActivity page = HostFixture.build(RerGamingActivity.class, 2000);
         RedEnvelopRainView rain = page.findViewById(R.id.yp_rer_rain_view);
         List<BaseRedEnvelop> falling = ReflectionHelpers.getField(rain.getRedEnvelopManager(), "activeEnvelops");
         assertTrue("envelopes fall", waitFor(() -> !falling.isEmpty(), 3000));
@@ -62,7 +62,7 @@ public class GamingPageTest {
                 .getSharedPreferences("sp_red_packet", Context.MODE_PRIVATE).getString("1001", "").endsWith("_1"));
 
         Intent[] next = new Intent[1];
-        assertTrue(waitFor(() -> (next[0] = TestHost.nextStarted()) != null, 3000));
+        assertTrue(waitFor(() -> (next[0] = HostFixture.nextStarted()) != null, 3000));
         assertEquals(RerCouponActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("R5", next[0].getStringExtra("rid"));
         String counts = next[0].getStringExtra("count_str");

@@ -1,6 +1,6 @@
 package com.xiaomi.youpin.red_envelope_rain.activity;
 
-import static com.xiaomi.youpin.red_envelope_rain.host.TestHost.waitFor;
+import static com.xiaomi.youpin.red_envelope_rain.host.HostFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.xiaomi.youpin.red_envelope_rain.R;
 import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
 import com.xiaomi.youpin.red_envelope_rain.anim.RerParameter;
-import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 import com.xiaomi.youpin.red_envelope_rain.view.SuperSeekBar;
 
 import org.junit.After;
@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OtherPagesTest {
 
-    private TestHost host;
+    private HostFixture host;
 
     @Before
     public void setUp() throws Exception {
-        host = new TestHost("1001");
+        host = new HostFixture("1001");
         // The host hands the loaded plug-in a message first.
         host.open("https://shop.example/shop/none");
     }
@@ -52,7 +52,7 @@ public class OtherPagesTest {
     @Test
     public void webRainAnswersTheGameAndItsLinksThenCloses() throws Exception {
         host.api.startActivity(RuntimeEnvironment.getApplication(), host.plugin, RedRainWebActivity.class, new Intent());
-        RedRainWebActivity page = TestHost.build(RedRainWebActivity.class, 1000);
+        RedRainWebActivity page = HostFixture.build(RedRainWebActivity.class, 1000);
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.fl_webview_container)).getChildAt(0);
         assertEquals("https://static.shop.example/app/shop/pages/games/fruit-ninja/index.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("", page.new AndroidtoJs().getGameData());
@@ -65,8 +65,8 @@ public class OtherPagesTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "h5tonative://couponrain?func=notify&event=countdownOver"));
         assertTrue(client.shouldOverrideUrlLoading(web, "h5tonative://couponrain?func=checkout&packetCount=3"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://shop.example/other"));
-        TestHost.idle(300);
-        assertNull("no activity id: no coupon page", TestHost.nextStarted());
+        HostFixture.idle(300);
+        assertNull("no activity id: no coupon page", HostFixture.nextStarted());
         assertFalse(page.isFinishing());
 
         page.findViewById(R.id.yp_rar_finish_close).performClick();
@@ -79,7 +79,7 @@ public class OtherPagesTest {
     public void tuningConfirmSetsTheRainAndStartsIt() throws Exception {
         host.api.startActivity(RuntimeEnvironment.getApplication(), host.plugin, ParamsSeekActivity.class,
                 new Intent().putExtra("act_session", "S3"));
-        ParamsSeekActivity page = TestHost.build(ParamsSeekActivity.class, 1000);
+        ParamsSeekActivity page = HostFixture.build(ParamsSeekActivity.class, 1000);
         ((SuperSeekBar) page.findViewById(R.id.speed_fast)).setSeekBarProcess(450);
         ((SuperSeekBar) page.findViewById(R.id.speed_slow)).setSeekBarProcess(0);
         ((SuperSeekBar) page.findViewById(R.id.duration)).setSeekBarProcess(20);
@@ -92,7 +92,7 @@ public class OtherPagesTest {
         assertEquals(80, RerParameter.moneyCount);
         assertEquals(10, RerParameter.brandCount);
         assertTrue(page.isFinishing());
-        Intent gaming = TestHost.nextStarted();
+        Intent gaming = HostFixture.nextStarted();
         assertEquals(RerGamingActivity.class.getName(), gaming.getComponent().getClassName());
         assertEquals("S3", gaming.getStringExtra("rid"));
     }
@@ -104,10 +104,10 @@ public class OtherPagesTest {
         assertTrue(waitFor(() -> RedPacketRainManager.getInstance().getRainInfo() != null, 5000));
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         broadcasts.sendBroadcast(new Intent("app_other_broadcast"));
-        TestHost.idle(50);
+        HostFixture.idle(50);
         assertNotNull(RedPacketRainManager.getInstance().getRainInfo());
         broadcasts.sendBroadcast(new Intent("app_quit_broadcast"));
-        TestHost.idle(50);
+        HostFixture.idle(50);
         assertNull(RedPacketRainManager.getInstance().getRainInfo());
     }
 }

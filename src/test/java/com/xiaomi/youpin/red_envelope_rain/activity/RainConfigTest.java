@@ -1,6 +1,6 @@
 package com.xiaomi.youpin.red_envelope_rain.activity;
 
-import static com.xiaomi.youpin.red_envelope_rain.host.TestHost.waitFor;
+import static com.xiaomi.youpin.red_envelope_rain.host.HostFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
 import com.xiaomi.youpin.red_envelope_rain.anim.RerParameter;
-import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RainConfigTest {
 
-    private TestHost host;
+    private HostFixture host;
 
     @Before
     public void setUp() throws Exception {
-        host = new TestHost("1001");
+        host = new HostFixture("1001");
     }
 
     @After
@@ -35,7 +35,7 @@ public class RainConfigTest {
 
     private Intent nextPage(long millis) throws InterruptedException {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = TestHost.nextStarted()) != null, millis);
+        waitFor(() -> (next[0] = HostFixture.nextStarted()) != null, millis);
         return next[0];
     }
 

@@ -1,6 +1,6 @@
 package com.xiaomi.youpin.red_envelope_rain.activity;
 
-import static com.xiaomi.youpin.red_envelope_rain.host.TestHost.waitFor;
+import static com.xiaomi.youpin.red_envelope_rain.host.HostFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.xiaomi.youpin.red_envelope_rain.R;
 import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
-import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ReadyPageTest {
 
-    private TestHost host;
+    private HostFixture host;
     private TextView time;
 
     @Before
     public void setUp() throws Exception {
-        host = new TestHost("1001");
+        host = new HostFixture("1001");
     }
 
     @After
@@ -42,9 +42,9 @@ public class ReadyPageTest {
         host.rain(countDown, 3, 3, "{\"code\":1,\"message\":\"closed\"}");
         RedPacketRainManager.getInstance().requestRainInfo();
         assertTrue(waitFor(() -> host.requests.size() == 2, 5000));
-        TestHost.idle(100);
+        HostFixture.idle(100);
         host.open("https://shop.example/shop/red_envelope_rain?router_type=1&rid=R7");
-        RerReadyActivity page = TestHost.build(RerReadyActivity.class, 2000);
+        RerReadyActivity page = HostFixture.build(RerReadyActivity.class, 2000);
         time = page.findViewById(R.id.yp_rer_start_time);
         assertTrue("the countdown starts once its background loads",
                 waitFor(() -> String.valueOf(countDown).equals(time.getText().toString()), 5000));
@@ -55,7 +55,7 @@ public class ReadyPageTest {
     public void countdownOpensTheGamingPageForTheRid() throws Exception {
         RerReadyActivity page = openReadyPage(2);
         Intent[] next = new Intent[1];
-        assertTrue(waitFor(() -> (next[0] = TestHost.nextStarted()) != null, 4000));
+        assertTrue(waitFor(() -> (next[0] = HostFixture.nextStarted()) != null, 4000));
         assertEquals(RerGamingActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("R7", next[0].getStringExtra("rid"));
         assertTrue(page.isFinishing());
@@ -67,9 +67,9 @@ public class ReadyPageTest {
         page.onBackPressed();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        assertTrue(TestHost.texts(confirm.getWindow().getDecorView()).contains("红包雨马上开始，确定要离开吗？"));
+        assertTrue(HostFixture.texts(confirm.getWindow().getDecorView()).contains("红包雨马上开始，确定要离开吗？"));
         String paused = time.getText().toString();
-        TestHost.idle(1500);
+        HostFixture.idle(1500);
         assertEquals(paused, time.getText().toString());
 
         confirm.findViewById(R.id.button2).performClick();
@@ -81,8 +81,8 @@ public class ReadyPageTest {
         again.findViewById(R.id.button1).performClick();
         assertTrue(waitFor(page::isFinishing, 2000));
         assertNull("the manager is released", RedPacketRainManager.getInstance().getRainInfo());
-        TestHost.idle(1500);
-        assertNull(TestHost.nextStarted());
+        HostFixture.idle(1500);
+        assertNull(HostFixture.nextStarted());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.xiaomi.youpin.red_envelope_rain.anim;
 
-import static com.xiaomi.youpin.red_envelope_rain.host.TestHost.waitFor;
+import static com.xiaomi.youpin.red_envelope_rain.host.HostFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +12,7 @@ import android.graphics.PointF;
 
 import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
 import com.xiaomi.youpin.red_envelope_rain.api.pojo.RedPacketInfo;
-import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 import com.xiaomi.youpin.red_envelope_rain.model.BaseRedEnvelop;
 import com.xiaomi.youpin.red_envelope_rain.model.CommonRedEnvelop;
 import com.xiaomi.youpin.red_envelope_rain.view.RedEnvelopRainView;
@@ -38,11 +38,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class RainRulesTest {
 
-    private TestHost host;
+    private HostFixture host;
 
     @Before
     public void setUp() throws Exception {
-        host = new TestHost("1001");
+        host = new HostFixture("1001");
     }
 
     @After
@@ -133,7 +133,7 @@ public class RainRulesTest {
 
         assertTrue(manager.stop());
         assertFalse(manager.stop());
-        TestHost.idle(100);
+        HostFixture.idle(100);
         assertEquals(Arrays.asList(false), finished);
     }
 }

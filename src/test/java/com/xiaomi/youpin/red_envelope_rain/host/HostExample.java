@@ -72,7 +72,7 @@ public class HostExample {
                     continue;
                 }
                 String screen = "== " + activity.getClass().getSimpleName() + " == "
-                        + TestHost.texts(activity.getWindow().getDecorView());
+                        + HostFixture.texts(activity.getWindow().getDecorView());
                 if (!screen.equals(printed.get(activity))) {
                     System.out.println(screen);
                     printed.put(activity, screen);

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.widget.ViewFlipper;
 
 import com.xiaomi.youpin.red_envelope_rain.R;
-import com.xiaomi.youpin.red_envelope_rain.host.TestHost;
+import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +24,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
 
-    private TestHost host;
+    private HostFixture host;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        host = new TestHost("1001");
+        host = new HostFixture("1001");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -58,7 +58,7 @@ public class ViewRulesTest {
     public void backAndCloseOnTheRulePageReturnToTheResult() throws Exception {
         RedEnvelopeRainCouponView coupon = new RedEnvelopeRainCouponView(activity);
         activity.setContentView(coupon);
-        TestHost.idle(50);
+        HostFixture.idle(50);
         List<String> closed = new ArrayList<>();
         coupon.setOnCloseCouponCallback(() -> closed.add("closed"));
         coupon.showFail("活动已结束");

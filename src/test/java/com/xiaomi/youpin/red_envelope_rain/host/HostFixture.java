@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
  * The tests' host: the host stand-in set up on a shop server at 127.0.0.1 whose answers a test
  * sets, with the plug-in loaded.
  */
-public class TestHost {
+public class HostFixture {
 
     public final HttpServer server;
     public final XmPluginHostApi api;
@@ -45,7 +45,7 @@ public class TestHost {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
 
-    public TestHost(String account) throws Exception {
+    public HostFixture(String account) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
