@@ -3,12 +3,14 @@ package com.xiaomi.youpin.red_envelope_rain.activity;
 import static com.xiaomi.youpin.red_envelope_rain.host.HostFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.widget.TextView;
 
 import com.xiaomi.youpin.red_envelope_rain.R;
@@ -22,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +75,18 @@ public class GamingPageTest {
         assertTrue(counts, counts.equals("1_0") || counts.equals("0_1"));
         assertEquals(1, next[0].getIntExtra("redpacket_count", 0));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void surfaceGoneLeavesWithoutCheckout() throws Exception {
+        host.open("https://shop.example/shop/red_envelope_rain_gaming?rid=R6");
+        RerGamingActivity page = HostFixture.build(RerGamingActivity.class, 2000);
+        RedEnvelopRainView rain = page.findViewById(R.id.yp_rer_rain_view);
+        assertTrue("the rain started", waitFor(() -> ReflectionHelpers.<Integer>getField(rain.getRedEnvelopManager(), "state") == 1, 2000));
+        for (SurfaceHolder.Callback callback : new ArrayList<>(((ShadowSurfaceView) Shadow.extract(rain)).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceDestroyed(rain.getHolder());
+        }
+        assertTrue(waitFor(page::isFinishing, 1000));
+        assertNull(HostFixture.nextStarted());
     }
 }
