@@ -11,8 +11,7 @@ import com.xiaomi.youpin.red_envelope_rain.activity.RerCouponActivity;
 import com.xiaomi.youpin.red_envelope_rain.activity.RerGamingActivity;
 import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiverTest {
 
-    private HostFixture host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostFixture("1001");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final HostFixture host = new HostFixture();
 
     private Intent route(String url) {
         host.open(url);

@@ -17,8 +17,7 @@ import com.xiaomi.youpin.red_envelope_rain.api.YouPinRerApi;
 import com.xiaomi.youpin.red_envelope_rain.api.pojo.RedPacketInfo;
 import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +34,9 @@ public class RedPacketRainManagerTest {
 
     private static final String LIST = "/api/market/redpacket-rain/list";
 
-    private HostFixture host;
+    @Rule
+    public final HostFixture host = new HostFixture();
     private final List<Object> results = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostFixture("1001");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     private <T> AsyncCallback<T, Error> collect() {
         return new AsyncCallback<T, Error>() {

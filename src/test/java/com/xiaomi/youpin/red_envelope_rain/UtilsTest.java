@@ -13,8 +13,7 @@ import com.xiaomi.youpin.red_envelope_rain.anim.PointFUtil;
 import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 import com.xiaomi.youpin.red_envelope_rain.util.CouponUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
-    private HostFixture host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostFixture("1001");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final HostFixture host = new HostFixture();
 
     @Test
     public void formatYuanDropsTrailingZeros() {

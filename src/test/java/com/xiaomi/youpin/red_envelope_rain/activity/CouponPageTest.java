@@ -12,7 +12,7 @@ import com.xiaomi.youpin.red_envelope_rain.R;
 import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
 import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +24,8 @@ public class CouponPageTest {
 
     private static final String TWO = "{\"code\":0,\"data\":{\"awardInfos\":[{\"price\":500,\"name\":\"满50减5\"},{\"price\":1250,\"name\":\"满100减12.5\"}]}}";
 
-    private HostFixture host;
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final HostFixture host = new HostFixture();
 
     private RerCouponActivity open(String answer) throws Exception {
         host.answer("/api/market/redpacket-rain/trigger", answer);
@@ -44,7 +40,7 @@ public class CouponPageTest {
 
     @Test
     public void loggedOutShowsTheCountAndAsksTheHostToLogIn() throws Exception {
-        host = new HostFixture("");
+        host.signIn("");
         RerCouponActivity page = open(TWO);
         assertTrue(shown(page, R.id.yp_rer_over_success_not_login_to_login).contains("你抢到了3个红包，登录后领取"));
         page.findViewById(R.id.yp_rer_over_success_not_login_to_login).performClick();
@@ -54,7 +50,6 @@ public class CouponPageTest {
 
     @Test
     public void eachAnswerShowsItsResult() throws Exception {
-        host = new HostFixture("1001");
         List<String> multi = shown(open(TWO), R.id.yp_rer_over_success_login_multi_coupon_list);
         assertTrue(multi.toString(), multi.containsAll(List.of("恭喜你抢到3个红包", "12.5", "满100减12.5", "5", "满50减5")));
         assertTrue(host.requests.contains("/api/market/redpacket-rain/trigger?atype=100&picUrl=0&nickName=0&param=2_1&rid=R5"));
@@ -73,7 +68,6 @@ public class CouponPageTest {
 
     @Test
     public void buttonsDoTheirWork() throws Exception {
-        host = new HostFixture("1001");
         host.rain(3, 3, 3, "{\"code\":1}");
         RedPacketRainManager.getInstance().requestRainInfo();
         assertTrue(waitFor(() -> host.requests.size() == 2, 5000));

@@ -18,8 +18,7 @@ import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 import com.xiaomi.youpin.red_envelope_rain.model.BaseRedEnvelop;
 import com.xiaomi.youpin.red_envelope_rain.view.RedEnvelopRainView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GamingPageTest {
 
-    private HostFixture host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostFixture("1001");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final HostFixture host = new HostFixture();
 
     @Test
     public void rainCountsTapsAndHandsOverToCheckout() throws Exception {

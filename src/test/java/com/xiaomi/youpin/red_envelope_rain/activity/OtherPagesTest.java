@@ -21,8 +21,8 @@ import com.xiaomi.youpin.red_envelope_rain.anim.RerParameter;
 import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 import com.xiaomi.youpin.red_envelope_rain.view.SuperSeekBar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OtherPagesTest {
 
-    private HostFixture host;
+    @Rule
+    public final HostFixture host = new HostFixture();
 
     @Before
     public void setUp() throws Exception {
-        host = new HostFixture("1001");
         // The host hands the loaded plug-in a message first.
         host.open("https://shop.example/shop/none");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     @Test

@@ -12,8 +12,7 @@ import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
 import com.xiaomi.youpin.red_envelope_rain.anim.RerParameter;
 import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RainConfigTest {
 
-    private HostFixture host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostFixture("1001");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final HostFixture host = new HostFixture();
 
     private Intent nextPage(long millis) throws InterruptedException {
         Intent[] next = new Intent[1];

@@ -14,8 +14,7 @@ import com.xiaomi.youpin.red_envelope_rain.R;
 import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
 import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ReadyPageTest {
 
-    private HostFixture host;
+    @Rule
+    public final HostFixture host = new HostFixture();
     private TextView time;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostFixture("1001");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     /** The rain info is loaded (its activation refused, so no rain opens), then the host sends router_type=1. */
     private RerReadyActivity openReadyPage(int countDown) throws Exception {

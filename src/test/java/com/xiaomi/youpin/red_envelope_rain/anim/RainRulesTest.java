@@ -17,8 +17,7 @@ import com.xiaomi.youpin.red_envelope_rain.model.BaseRedEnvelop;
 import com.xiaomi.youpin.red_envelope_rain.model.CommonRedEnvelop;
 import com.xiaomi.youpin.red_envelope_rain.view.RedEnvelopRainView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class RainRulesTest {
 
-    private HostFixture host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostFixture("1001");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final HostFixture host = new HostFixture();
 
     private static RedPacketInfo packet(String id) {
         RedPacketInfo info = new RedPacketInfo();

@@ -15,6 +15,7 @@ import com.xiaomi.plugin.XmPluginPackage;
 import com.xiaomi.youpin.red_envelope_rain.MessageReceiver;
 import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,18 +35,19 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /**
- * The tests' host: the host stand-in set up on a shop server at 127.0.0.1 whose answers a test
- * sets, with the plug-in loaded.
+ * The tests' host, as a rule: the host stand-in signed in to account 1001 on a shop server at
+ * 127.0.0.1 whose answers a test sets, with the plug-in loaded.
  */
-public class HostFixture {
+public class HostFixture extends ExternalResource {
 
-    public final HttpServer server;
-    public final XmPluginHostApi api;
-    public final XmPluginPackage plugin;
+    public HttpServer server;
+    public XmPluginHostApi api;
+    public XmPluginPackage plugin;
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
 
-    public HostFixture(String account) throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
@@ -58,6 +60,11 @@ public class HostFixture {
             }
         });
         server.start();
+        signIn("1001");
+    }
+
+    /** Sets the host up again, signed in to the account ("" for none). */
+    public void signIn(String account) {
         api = XmPluginHostApi.init(RuntimeEnvironment.getApplication(), url(""), account);
         plugin = new XmPluginPackage("com.xiaomi.youpin.red_envelope_rain", new MessageReceiver());
         api.loadPlugin(plugin);
@@ -144,7 +151,8 @@ public class HostFixture {
         return texts;
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         RedPacketRainManager.getInstance().release();
         server.stop(0);
     }

@@ -11,8 +11,8 @@ import android.widget.ViewFlipper;
 import com.xiaomi.youpin.red_envelope_rain.R;
 import com.xiaomi.youpin.red_envelope_rain.host.HostFixture;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +24,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
 
-    private HostFixture host;
+    @Rule
+    public final HostFixture host = new HostFixture();
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        host = new HostFixture("1001");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     @Test
