@@ -7,14 +7,7 @@ import android.content.ContextWrapper;
 
 public class PluginContext extends ContextWrapper {
 
-    private final XmPluginPackage xmPluginPackage;
-
     public PluginContext(Context base, XmPluginPackage xmPluginPackage) {
         super(base);
-        this.xmPluginPackage = xmPluginPackage;
-    }
-
-    public XmPluginPackage getPluginPackage() {
-        return xmPluginPackage;
     }
 }
