@@ -51,7 +51,7 @@ public class CouponPageTest {
     @Test
     public void eachAnswerShowsItsResult() throws Exception {
         List<String> multi = shown(open(TWO), R.id.yp_rer_over_success_login_multi_coupon_list);
-        assertTrue(multi.toString(), multi.containsAll(List.of("恭喜你抢到3个红包", "12.5", "满100减12.5", "5", "满50减5")));
+        assertTrue(multi.toString(), multi.containsAll(List.of("恭喜你抢到3个红包", "12.5", "满100减12.5", "5", "满50减5", "关闭")));
         assertTrue(host.requests.contains("/api/market/redpacket-rain/trigger?atype=100&picUrl=0&nickName=0&param=2_1&rid=R5"));
 
         List<String> one = shown(open("{\"code\":0,\"data\":{\"awardInfos\":[{\"price\":1990,\"name\":\"满199减19.9\"}]}}"),

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /**
  * The pages the host opens directly (web rain, tuning) and the quit broadcast.
  */
@@ -64,6 +66,7 @@ public class OtherPagesTest {
         assertNull("no activity id: no coupon page", HostFixture.nextStarted());
         assertFalse(page.isFinishing());
 
+        assertEquals(List.of("关闭"), HostFixture.texts(page.getWindow().getDecorView()));
         page.findViewById(R.id.yp_rar_finish_close).performClick();
         assertTrue(host.api.events.contains("rer_close:2"));
         assertTrue(page.isFinishing());

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.xiaomi.youpin.red_envelope_rain.R;
@@ -78,7 +80,14 @@ public class ReadyPageTest {
     @Test
     public void closeButtonRecordsTheCloseAndLeaves() throws Exception {
         RerReadyActivity page = openReadyPage(4);
-        page.findViewById(R.id.yp_rar_start_close).performClick();
+        View decor = page.getWindow().getDecorView();
+        assertTrue(HostFixture.texts(decor).contains("关闭"));
+        View close = page.findViewById(R.id.yp_rar_start_close);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        float x = at[0] + close.getWidth() / 2f, y = at[1] + close.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(waitFor(page::isFinishing, 2000));
         assertTrue(host.api.events.contains("rer_shut_down:1"));
         assertNull(RedPacketRainManager.getInstance().getRainInfo());
