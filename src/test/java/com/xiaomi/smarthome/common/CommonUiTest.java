@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -16,10 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.xiaomi.common.R;
 import com.xiaomi.smarthome.common.goods.data.pojo.GridData;
 import com.xiaomi.smarthome.common.goods.widget.TagsView;
 import com.xiaomi.smarthome.common.plug.utils.FrescoUtils;
+import com.xiaomi.smarthome.common.plug.utils.ImageListener;
 import com.xiaomi.smarthome.common.ui.dialog.IndicatorDialog;
 import com.xiaomi.smarthome.common.ui.dialog.MLAlertDialog;
 import com.xiaomi.smarthome.common.ui.display.CustomDisplayDensity;
@@ -75,6 +78,11 @@ public class CommonUiTest {
         assertEquals(List.of("加载中"), HostFixture.texts(dialog.getWindow().getDecorView()));
         loading.dismiss();
         assertFalse(dialog.isShowing());
+        loading.show();
+        ShadowDialog.getLatestDialog().cancel();
+        loading.show();
+        assertTrue("shown again after the user closed it", ShadowDialog.getLatestDialog().isShowing());
+        loading.dismiss();
 
         IndicatorDialog toast = new IndicatorDialog(activity).setMode(IndicatorDialog.MODE_TOAST).setTitle("已领取");
         toast.show();
@@ -125,8 +133,28 @@ public class CommonUiTest {
         images.setTagsData(List.of(tag(null, host.image("/tag.png", 40, 20))));
         View image = images.getChildAt(0).findViewById(R.id.tag_image);
         assertTrue(image.isShown());
-        assertTrue("sized when the image arrives", waitFor(() -> image.getLayoutParams().width == 40, 5000));
-        assertEquals(20, image.getLayoutParams().height);
+        int height = 20 * activity.getResources().getDisplayMetrics().widthPixels / 1080;
+        assertTrue("sized to the screen when the image arrives", waitFor(() -> image.getLayoutParams().height == height, 5000));
+        assertEquals(40 * height / 20, image.getLayoutParams().width);
+    }
+
+    @Test
+    public void loadedBitmapOutlivesThePipelinesCache() throws Exception {
+        List<Bitmap> loaded = new ArrayList<>();
+        FrescoUtils.loadBitmap(host.image("/own.png", 30, 20), new ImageListener<Bitmap>() {
+            @Override
+            public void onResult(Bitmap bitmap) {
+                loaded.add(bitmap);
+            }
+
+            @Override
+            public void onError(String s) {
+            }
+        });
+        assertTrue(waitFor(() -> !loaded.isEmpty(), 5000));
+        Fresco.getImagePipeline().clearMemoryCaches();
+        assertFalse(loaded.get(0).isRecycled());
+        assertEquals(30, loaded.get(0).getWidth());
     }
 
     @Test

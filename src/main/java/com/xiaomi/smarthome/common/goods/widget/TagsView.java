@@ -183,9 +183,9 @@ public class TagsView extends LinearLayout {
                                         tagData.imageHeight = info.getHeight();
                                         ViewGroup.LayoutParams params = img.getLayoutParams();
                                         if (tagData.imageHeight < imageMaxHeight) {
-                                            // Unlike the branch before the load, this uses the
-                                            // decoded height as is, with no screen scaling.
-                                            params.height = tagData.imageHeight;
+                                            // Scaled to the screen as in the branch before the
+                                            // load, so later binds give the same size.
+                                            params.height = tagData.imageHeight * screenWidth / 1080;
                                             params.width = tagData.imageWidth * params.height / tagData.imageHeight;
                                         } else {
                                             params.width = tagData.imageWidth * nHeight / tagData.imageHeight;

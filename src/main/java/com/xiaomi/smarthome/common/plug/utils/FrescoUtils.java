@@ -67,7 +67,9 @@ public class FrescoUtils {
                         @Override
                         protected void onNewResultImpl(Bitmap bitmap) {
                             if (listener != null) {
-                                listener.onResult(bitmap);
+                                // The pipeline releases its bitmap once this returns, so the
+                                // listener gets a copy of its own.
+                                listener.onResult(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false));
                             }
                             LogUtils.d("fresco", "加载");
                         }

@@ -96,8 +96,12 @@ public class IndicatorDialog {
 	}
 	public void show(){
 		// Dismisses any previous dialog or toast first, so one instance never has two windows
-		// showing the same container view.
+		// showing the same container view; a dialog closed by the user still holds the container,
+		// so it is taken out of it.
 		dismiss();
+		if (container.getParent() instanceof ViewGroup) {
+			((ViewGroup) container.getParent()).removeView(container);
+		}
 		switch(mode){
 		case MODE_LOADING:
 		case MODE_LOADING_NO_BUSY:

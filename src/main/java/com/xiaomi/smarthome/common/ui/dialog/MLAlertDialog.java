@@ -13,8 +13,6 @@ import android.widget.EditText;
 import com.xiaomi.common.R;
 import com.xiaomi.pluginbase.XmPluginCommonApi;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Alert dialog whose content is built by MLAlertController; by default it sits at the bottom, full
@@ -107,9 +105,9 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 	private void showSoftInput2(){
 		if(controller.getView()!=null){
 			if (controller.getView() instanceof EditText) {
-				// The keyboard is requested 200 ms later on a timer thread, giving the window time
-				// to gain focus; a new Timer is made on each show.
-				new Timer().schedule(new TimerTask() {
+				// The keyboard is requested 200 ms later on the UI thread, giving the window time
+				// to gain focus.
+				controller.getView().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

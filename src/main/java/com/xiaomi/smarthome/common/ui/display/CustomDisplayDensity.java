@@ -43,8 +43,9 @@ public class CustomDisplayDensity {
                 public void onConfigurationChanged(Configuration newConfig) {
                     if (newConfig != null && newConfig.fontScale > 0) {
                         // After a font-scale change, the new scaled density is reused so text
-                        // keeps the user's font setting.
-                        initialScaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+                        // keeps the user's font setting. It is read from the application, so the
+                        // callback holds no activity.
+                        initialScaledDensity = application.getResources().getDisplayMetrics().scaledDensity;
                     }
                 }
 
