@@ -78,8 +78,11 @@ public class MessageReceiver implements IXmPluginMessageReceiver {
     }
 
     private void routeIntent(Context context, XmPluginPackage xmPluginPackage, int i, Intent intent) {
-        // A null "url" extra would make getPathFromUrl throw.
+        // A message without a "url" extra routes nothing.
         String url = intent.getStringExtra("url");
+        if (url == null) {
+            return;
+        }
         String key = getPathFromUrl(url);
         String queryString = getQueryString(url);
         intent.putExtra("rid", getParamOrDefault(queryString, "rid", ""));

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -22,6 +24,7 @@ import com.xiaomi.youpin.red_envelope_rain.api.pojo.RedPacketRainInfo;
 import com.xiaomi.youpin.red_envelope_rain.api.pojo.RedRainInfo;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -46,6 +49,8 @@ public class RedPacketRainManager {
     private RedRainInfo redRainInfo;
 
     private Timer timer;
+
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private String rid = "";
 
@@ -146,7 +151,7 @@ public class RedPacketRainManager {
             FrescoUtils.loadBitmap(info.getPic(), new ImageListener<Bitmap>() {
                 @Override
                 public void onResult(Bitmap bitmap) {
-                    if (bitmap != null) {
+                    if (bitmap != null && !bitmapCache.containsKey(info.getPic())) {
                         bitmapCache.put(info.getPic(), bitmap);
                         startRainIfReady();
                     }
@@ -160,7 +165,7 @@ public class RedPacketRainManager {
             FrescoUtils.loadBitmap(info.getOpen_pic(), new ImageListener<Bitmap>() {
                 @Override
                 public void onResult(Bitmap bitmap) {
-                    if (bitmap != null) {
+                    if (bitmap != null && !bitmapCache.containsKey(info.getOpen_pic())) {
                         bitmapCache.put(info.getOpen_pic(), bitmap);
                         startRainIfReady();
                     }
@@ -185,9 +190,16 @@ public class RedPacketRainManager {
     private void startRainIfReady() {
         if (redPacketList == null) return;
         // Ready only when both the closed and open images of every packet are cached. Example: 5
-        // packets need 10 bitmaps. Packets sharing a URL or null entries keep the count short and
-        // the rain never starts.
-        if (bitmapCache.size() == redPacketList.size() * 2) {
+        // packets need 10 bitmaps; a URL that packets share is one bitmap, cached and counted once,
+        // and null entries need none.
+        Set<String> urls = new HashSet<>();
+        for (RedPacketInfo info : redPacketList) {
+            if (info != null) {
+                urls.add(info.getPic());
+                urls.add(info.getOpen_pic());
+            }
+        }
+        if (bitmapCache.keySet().containsAll(urls)) {
             if (RedPacketUtils.canShowRedPacket()) {
                 LogUtils.d("redPacket", "开始了...");
                 RerRouter.openRainPage(this.rid);
@@ -207,7 +219,14 @@ public class RedPacketRainManager {
                     public void run() {
                         LogUtils.d("redPacket", "定时器执行了...");
                         if (RedPacketUtils.canShowRedPacket()) {
-                            loadImages();
+                            // The cache is only touched on the main thread, as the image callbacks
+                            // are.
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadImages();
+                                }
+                            });
                         }
                     }
                 }, 2000, 2000);
@@ -261,9 +280,7 @@ public class RedPacketRainManager {
             while (iterator.hasNext()) {
                 Bitmap b = this.bitmapCache.get(iterator.next());
                 if (b != null && !b.isRecycled()) {
-                    if (b.isRecycled()) {
-                        b.recycle();
-                    }
+                    b.recycle();
                     b = null;
                 }
             }

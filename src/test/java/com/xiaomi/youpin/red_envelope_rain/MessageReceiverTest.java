@@ -54,7 +54,9 @@ public class MessageReceiverTest {
     }
 
     @Test
-    public void noIntentIsNotHandled() {
+    public void noIntentIsNotHandledAndNoUrlRoutesNothing() {
         assertFalse(new MessageReceiver().handleMessage(RuntimeEnvironment.getApplication(), host.plugin, 1, null));
+        assertTrue(new MessageReceiver().handleMessage(RuntimeEnvironment.getApplication(), host.plugin, 1, new Intent()));
+        assertNull(HostFixture.nextStarted());
     }
 }

@@ -103,7 +103,7 @@ public class RedPacketRainManagerTest {
         assertTrue(waitFor(() -> results.size() == 4, 5000));
         YouPinRerApi.activateRedPacketRain(collect());
         assertTrue(waitFor(() -> results.size() == 5, 5000));
-        assertEquals(List.of(0, 0, "null", 4, 404), results);
+        assertEquals(List.of(0, 0, 0, 4, 404), results);
     }
 
     @Test

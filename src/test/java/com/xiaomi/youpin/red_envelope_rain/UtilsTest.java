@@ -81,7 +81,7 @@ public class UtilsTest {
         PointF origin = new PointF(0, 0);
         assertEquals(5, PointFUtil.distance(origin, new PointF(3, 4)), 1e-9);
         assertEquals(Math.PI / 4, PointFUtil.angle(origin, new PointF(-2, -2)), 1e-9);
-        assertEquals("vertical gives 0", 0, PointFUtil.angle(origin, new PointF(0, 7)), 1e-9);
+        assertEquals("vertical is a right angle", Math.PI / 2, PointFUtil.angle(origin, new PointF(0, 7)), 1e-9);
         assertEquals(10, PointFUtil.speed(origin, new PointF(3, 4), 500), 1e-9);
     }
 }

@@ -1,5 +1,6 @@
 package com.xiaomi.youpin.red_envelope_rain.activity;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -81,7 +82,9 @@ public class RedRainWebActivity extends RerAnimationActivity {
         // The page reads activity data by calling redObj.getGameData().
         webView.addJavascriptInterface(new AndroidtoJs(), "redObj");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // Only a debuggable build lets a debugger inspect the page and its bridge.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         RedRainInfo redPacketInfo = RedPacketRainManager.getInstance().getRedRainInfo();

@@ -22,9 +22,9 @@ public class PointFUtil {
         double oppose = distance(pointA, base);
         double adjacent = distance(pointB, base);
 
-        // Returns radians in [0, pi/2]; direction is lost, and a purely vertical segment returns
-        // 0, not pi/2.
-        return adjacent == 0 ? 0 : Math.atan(oppose / adjacent);
+        // Returns radians in [0, pi/2]; direction is lost, a purely vertical segment returns pi/2
+        // and two equal points 0.
+        return Math.atan2(oppose, adjacent);
     }
 
 

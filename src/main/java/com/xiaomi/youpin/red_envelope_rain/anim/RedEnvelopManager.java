@@ -82,8 +82,6 @@ public class RedEnvelopManager {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        timer = new Timer();
-
         remainingTime = RerParameter.rainStartTime;
 
         surfaceHolder.addCallback(new SurfaceHolder.Callback() {
@@ -185,6 +183,8 @@ public class RedEnvelopManager {
 
         countDownTimer.start();
 
+        // Made here, not in the constructor, so no timer thread lives before the rain starts.
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -295,9 +295,8 @@ public class RedEnvelopManager {
                 LogUtils.d("RedEnvelopManager", " 新生成的红包 " + i);
                 activeEnvelops.add(i);
 
-                // A newborn envelope is drawn once with its shadow image into its bounds; the next
-                // frame takes over with drawEnvelop.
-                drawEnvelopInRect(canvas, i, i.computeBounds(i.getPosition()));
+                // A newborn envelope is drawn at once with its own image, as every falling one is.
+                drawEnvelop(canvas, i, i.getPosition());
             }
         }
 
@@ -312,9 +311,11 @@ public class RedEnvelopManager {
 
     public void handleClick(PointF position) {
         // Walks backwards so the most recently added envelope, drawn on top, wins an overlapping
-        // tap; at most one is collected per tap.
-        for (int i = activeEnvelops.size() - 1; i >= 0; i--) {
-            BaseRedEnvelop envelop = activeEnvelops.get(i);
+        // tap; at most one is collected per tap. It walks a snapshot, since the timer thread may
+        // remove envelopes meanwhile.
+        Object[] envelops = activeEnvelops.toArray();
+        for (int i = envelops.length - 1; i >= 0; i--) {
+            BaseRedEnvelop envelop = (BaseRedEnvelop) envelops[i];
             if (envelop.isTouched(position)) {
                 collectEnvelop(envelop);
                 break;

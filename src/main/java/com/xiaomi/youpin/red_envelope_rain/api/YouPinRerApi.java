@@ -72,11 +72,15 @@ public class YouPinRerApi {
             private void parseCouponInfoList(String response) {
                 CouponInfoResponse couponInfoList = null;
                 try {
-                    // On a parse failure couponInfoList stays null and is still passed to
-                    // onSuccess, so callers must handle a null result.
+                    // A parse failure is reported as a failure with no message; an empty body
+                    // still gives onSuccess a null result, so callers must handle it.
                     couponInfoList = new Gson().fromJson(response, CouponInfoResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure(new Error(0, null));
+                    }
+                    return;
                 }
                 if (callback != null) {
                     callback.onSuccess(couponInfoList);
@@ -108,10 +112,11 @@ public class YouPinRerApi {
                     // Nothing runs when the callback is null, not even parsing.
                     ActivityInfo activityInfo = null;
                     try {
-                        // Parse errors are swallowed silently here; a bad body yields
-                        // onSuccess(null) rather than onFailure.
+                        // A bad body is reported through onFailure, as the other requests do.
                         activityInfo = new Gson().fromJson(response, ActivityInfo.class);
                     } catch (Exception e) {
+                        callback.onFailure(new Error(0, null));
+                        return;
                     }
                     callback.onSuccess(activityInfo);
                 }

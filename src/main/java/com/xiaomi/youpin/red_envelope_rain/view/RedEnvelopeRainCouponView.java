@@ -70,8 +70,8 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
     private String jumpUrl;
 
     /**
-     * Default button colour, used only while no rain info is available. If rain info exists,
-     * initViews overwrites it with the value that info supplies.
+     * Default button colour, used while no rain info, or none with a colour, is available. If rain
+     * info has a colour, initViews overwrites it with that value.
      */
     private String buttonColor = "#dfa679";
 
@@ -146,7 +146,9 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
         // Button colour, text and jump URL are read once at construction. Rain info that arrives
         // later does not update them.
         if (RedPacketRainManager.getInstance().getRainInfo() != null) {
-            buttonColor = RedPacketRainManager.getInstance().getRainInfo().getJump_button_color();
+            if (!TextUtils.isEmpty(RedPacketRainManager.getInstance().getRainInfo().getJump_button_color())) {
+                buttonColor = RedPacketRainManager.getInstance().getRainInfo().getJump_button_color();
+            }
             buttonText = RedPacketRainManager.getInstance().getRainInfo().getJump_button_introduce();
             jumpUrl = RedPacketRainManager.getInstance().getRainInfo().getJump_button_url();
         }
@@ -187,8 +189,8 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
         gotoActivity.setBackground(getSecondBtnDrawable());
 
         gotoActivity.setText(buttonText);
-        // Color.parseColor throws on an empty or malformed colour string, so the colour from rain
-        // info must be a valid colour.
+        // Color.parseColor throws on a malformed colour string, so the colour from rain info must
+        // be a valid colour; an empty one keeps the default.
         gotoActivity.setTextColor(Color.parseColor(buttonColor));
         tvRule.setTextColor(Color.parseColor(buttonColor));
         CouponAdapter couponAdapter = new CouponAdapter(getContext(), rerCoupons);
@@ -282,7 +284,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
             layoutParams.topMargin = DisplayUtils.dpToPx(getContext(), topMargin);
             layoutParams.rightMargin = DisplayUtils.dpToPx(getContext(), rightMargin);
             rerCouponPriceTag.setLayoutParams(layoutParams);
-            rerCouponPrice.setTextSize(28 - 3 * (price.length() - 3));
+            rerCouponPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28 - 3 * (price.length() - 3));
         }
         rerCouponPrice.setText(price);
         rerCouponDesc.setText(rerCoupons.getName());

@@ -64,6 +64,11 @@ public class CouponPageTest {
         RerCouponActivity repeat = open("{\"code\":4,\"message\":\"limit\"}");
         shown(repeat, R.id.yp_rer_over_login_repeat_rule);
         assertTrue(repeat.findViewById(R.id.tv_fail_text) == null);
+
+        host.answer("/api/market/redpacket-rain/list", "{\"code\":0,\"data\":{\"client_conf\":{\"jump_button_color\":\"\",\"jump_button_introduce\":\"去逛逛\"}}}");
+        RedPacketRainManager.getInstance().requestRainInfo();
+        assertTrue(waitFor(() -> RedPacketRainManager.getInstance().getRainInfo() != null, 5000));
+        assertTrue("a rain without a colour keeps the default", shown(open(TWO), R.id.yp_rer_over_success_login_multi_goto_activity).contains("去逛逛"));
     }
 
     @Test

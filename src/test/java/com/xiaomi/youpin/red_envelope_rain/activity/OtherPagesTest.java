@@ -27,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -46,10 +50,23 @@ public class OtherPagesTest {
         host.open("https://shop.example/shop/none");
     }
 
+    /** Remembers whether web content debugging was turned on. */
+    @Implements(WebView.class)
+    public static class DebuggingWebViewShadow extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingWebViewShadow.class)
     public void webRainAnswersTheGameAndItsLinksThenCloses() throws Exception {
         host.api.startActivity(RuntimeEnvironment.getApplication(), host.plugin, RedRainWebActivity.class, new Intent());
         RedRainWebActivity page = HostFixture.build(RedRainWebActivity.class, 1000);
+        assertFalse("no debugger in a build that is not debuggable", DebuggingWebViewShadow.debugging);
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.fl_webview_container)).getChildAt(0);
         assertEquals("https://static.shop.example/app/shop/pages/games/fruit-ninja/index.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("", page.new AndroidtoJs().getGameData());

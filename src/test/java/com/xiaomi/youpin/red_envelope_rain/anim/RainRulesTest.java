@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 
 import com.xiaomi.youpin.red_envelope_rain.RedPacketRainManager;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -96,6 +99,31 @@ public class RainRulesTest {
     }
 
     @Test
+    public void aNewbornEnvelopIsDrawnWithItsOwnImage() {
+        RerParameter.setRainTiming(5, 1);
+        RedPacketInfo info = packet("a");
+        info.setNum(1);
+        info.setPic("closed");
+        info.setOpen_pic("open");
+        RedPacketRainManager.getInstance().redPacketList = Arrays.asList(info);
+        HashMap<String, Bitmap> cache = ReflectionHelpers.getField(RedPacketRainManager.getInstance(), "bitmapCache");
+        cache.put("closed", Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888));
+        cache.put("open", Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
+        Bitmap surface = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        RedEnvelopManager manager = new RedEnvelopManager(RuntimeEnvironment.getApplication(), new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas(surface);
+            }
+        });
+        manager.setSize(400, 600);
+        ReflectionHelpers.callInstanceMethod(manager, "drawFrame");
+        assertEquals(1, ReflectionHelpers.<List<BaseRedEnvelop>>getField(manager, "activeEnvelops").size());
+        String drawn = shadowOf(surface).getDescription();
+        assertTrue(drawn, drawn.contains("Bitmap (60 x 80) at") && !drawn.contains("30 x 40"));
+    }
+
+    @Test
     public void managerStartsOnceWithASurfaceCollectsTheTopmostAndStopsOnce() throws Exception {
         RerParameter.setRainTiming(5, 1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -104,6 +132,7 @@ public class RainRulesTest {
         List<Boolean> finished = new ArrayList<>();
         manager.setRainCallback((done, count, gears) -> finished.add(done));
         assertFalse("no surface yet", manager.start());
+        assertNull("no timer thread before the rain", ReflectionHelpers.getField(manager, "timer"));
         activity.setContentView(view);
         assertTrue(waitFor(manager::start, 1000));
         assertFalse(manager.start());
