@@ -15,11 +15,11 @@ public class RerRouter {
     private static final String COUPON_LIST_URL = "https://shop.example/app/coupon/list";
 
     public static void openRainPage(String rid) {
-        openUrl2(SHOP_URL + "red_envelope_rain?router_type=1&rid=" + rid);
+        openUrl(SHOP_URL + "red_envelope_rain?router_type=1&rid=" + rid);
     }
 
     public static void openGamingPage(String rid) {
-        openUrl2(SHOP_URL + "red_envelope_rain_gaming?rid=" + rid);
+        openUrl(SHOP_URL + "red_envelope_rain_gaming?rid=" + rid);
     }
 
     public static void openCouponPage(String actId, int packetCount) {
@@ -30,17 +30,17 @@ public class RerRouter {
      * Hands the rain's result to the checkout page.
      */
     public static void openCheckoutPage(String rid, String countStr, int total) {
-        openUrl2(SHOP_URL + "red_envelope_rain_checkout?rid=" + rid + "&count_str=" + countStr + "&redpacket_count=" + total);
+        openUrl(SHOP_URL + "red_envelope_rain_checkout?rid=" + rid + "&count_str=" + countStr + "&redpacket_count=" + total);
     }
 
     /**
      * The host's list of the user's coupons.
      */
     public static void openCouponPage() {
-        openUrl2(COUPON_LIST_URL);
+        openUrl(COUPON_LIST_URL);
     }
 
-    public static void openUrl2(String url) {
+    public static void openUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             XmPluginHostApi.instance().openUrl(url);
         }

@@ -219,7 +219,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 RerRecordUtils.recordActivityClick();
-                RerRouter.openUrl2(jumpUrl);
+                RerRouter.openUrl(jumpUrl);
                 if (closeCallback != null) {
                     closeCallback.onClose();
                 }
@@ -302,7 +302,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 RerRecordUtils.recordActivityClick();
-                RerRouter.openUrl2(jumpUrl);
+                RerRouter.openUrl(jumpUrl);
                 if (closeCallback != null) {
                     closeCallback.onClose();
                 }
@@ -364,7 +364,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 RerRecordUtils.recordActivityClick();
-                RerRouter.openUrl2(jumpUrl);
+                RerRouter.openUrl(jumpUrl);
                 if (closeCallback != null) {
                     closeCallback.onClose();
                 }
@@ -417,7 +417,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 RerRecordUtils.recordActivityClick();
-                RerRouter.openUrl2(jumpUrl);
+                RerRouter.openUrl(jumpUrl);
                 if (closeCallback != null) {
                     closeCallback.onClose();
                 }
@@ -458,7 +458,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 RerRecordUtils.recordActivityClick();
-                RerRouter.openUrl2(jumpUrl);
+                RerRouter.openUrl(jumpUrl);
                 if (closeCallback != null) {
                     closeCallback.onClose();
                 }

@@ -102,7 +102,7 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
         this.yOffset = yOffset;
 	}
 	
-	private void showSoftInput2(){
+	private void showSoftInput(){
 		if(controller.getView()!=null){
 			if (controller.getView() instanceof EditText) {
 				// The keyboard is requested 200 ms later on the UI thread, giving the window time
@@ -178,7 +178,7 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(params);
 		 
-		showSoftInput2();
+		showSoftInput();
 	}
 	
     @Override
