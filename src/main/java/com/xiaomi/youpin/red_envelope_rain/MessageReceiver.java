@@ -77,7 +77,7 @@ public class MessageReceiver implements IXmPluginMessageReceiver {
         return true;
     }
 
-    private void routeIntent(Context context, XmPluginPackage xmPluginPackage, int i, Intent intent) {
+    private void routeIntent(Context context, XmPluginPackage xmPluginPackage, int id, Intent intent) {
         // A message without a "url" extra routes nothing.
         String url = intent.getStringExtra("url");
         if (url == null) {

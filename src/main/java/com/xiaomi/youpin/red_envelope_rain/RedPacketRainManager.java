@@ -142,9 +142,9 @@ public class RedPacketRainManager {
 
     private void loadImages() {
         if (redPacketList == null) return;
-        // Despite its name this prefetches the count and award images; the cache is then emptied
-        // so readiness is counted from zero.
-        releaseImages();
+        // Prefetches the count and award images; the cache is then emptied so readiness is counted
+        // from zero.
+        prefetchAwardImages();
         bitmapCache.clear();
         for (RedPacketInfo info : redPacketList) {
             if (info == null) continue;
@@ -178,7 +178,7 @@ public class RedPacketRainManager {
         }
     }
 
-    private void releaseImages() {
+    private void prefetchAwardImages() {
         if (rainInfo != null) {
             FrescoUtils.prefetchImage(rainInfo.getCount_num_pic());
             FrescoUtils.prefetchImage(rainInfo.getShow_award_cover_pic_one_button());

@@ -28,27 +28,27 @@ public class ParamsSeekActivity extends XmPluginBaseActivity {
         String nextStartTime = getIntent().getStringExtra("next_start_time");
         final SuperSeekBar speedFast = (SuperSeekBar) findViewById(R.id.speed_fast);
         speedFast.setTitle("Fast Speed");
-        speedFast.setSeekBarProcess(500);
+        speedFast.setSeekBarProgress(500);
         final SuperSeekBar speedMedian = (SuperSeekBar) findViewById(R.id.speed_median);
         speedMedian.setTitle("Median Speed");
-        speedMedian.setSeekBarProcess(400);
+        speedMedian.setSeekBarProgress(400);
         final SuperSeekBar speedSlow = (SuperSeekBar) findViewById(R.id.speed_slow);
         speedSlow.setTitle("Slow Speed");
-        speedSlow.setSeekBarProcess(300);
+        speedSlow.setSeekBarProgress(300);
         final SuperSeekBar duration = (SuperSeekBar) findViewById(R.id.duration);
         duration.setTitle("Duration");
         // Duration range is 0 to 60 with 10 as the starting value; the speed bars keep their
         // default max.
         duration.setMax(60);
-        duration.setSeekBarProcess(10);
+        duration.setSeekBarProgress(10);
         final SuperSeekBar moneyCount = (SuperSeekBar) findViewById(R.id.money_count);
         moneyCount.setTitle("现金红包总个数");
         moneyCount.setMax(200);
-        moneyCount.setSeekBarProcess(50);
+        moneyCount.setSeekBarProgress(50);
         final SuperSeekBar brandCount = (SuperSeekBar) findViewById(R.id.brand_count);
         brandCount.setTitle("品牌红包总个数");
         brandCount.setMax(200);
-        brandCount.setSeekBarProcess(10);
+        brandCount.setSeekBarProgress(10);
         // Values are read once, at click time, so dragging after confirm has no effect.
         findViewById(R.id.speed_ensure).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,16 +87,16 @@ public class RedRainWebActivity extends RerAnimationActivity {
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        RedRainInfo redPacketInfo = RedPacketRainManager.getInstance().getRedRainInfo();
+        RedRainInfo redRainInfo = RedPacketRainManager.getInstance().getRedRainInfo();
         String fruitUrl;
         // A missing or empty fruitUrl falls back to the built-in game page.
-        if (redPacketInfo != null && !TextUtils.isEmpty(redPacketInfo.getFruitUrl())) {
-            fruitUrl = redPacketInfo.getFruitUrl();
+        if (redRainInfo != null && !TextUtils.isEmpty(redRainInfo.getFruitUrl())) {
+            fruitUrl = redRainInfo.getFruitUrl();
         } else {
             fruitUrl = "https://static.shop.example/app/shop/pages/games/fruit-ninja/index.html";
         }
         // With no activity info, actId is empty and jumpToActivity never opens the coupon page.
-        actId = redPacketInfo == null ? "" : redPacketInfo.getActId();
+        actId = redRainInfo == null ? "" : redRainInfo.getActId();
 
         webView.setWebViewClient(new WebViewClient() {
 

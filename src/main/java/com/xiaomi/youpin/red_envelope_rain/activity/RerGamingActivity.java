@@ -34,7 +34,7 @@ public class RerGamingActivity extends RerAnimationActivity {
         RedEnvelopRainView rainView = (RedEnvelopRainView) findViewById(R.id.yp_rer_rain_view);
         final TextView timeView = (TextView) findViewById(R.id.yp_rer_gaming_time);
         final TextView countView = (TextView) findViewById(R.id.yp_rer_gaming_count);
-        timeView.setText(getString(R.string.yp_rer_gaming_time, RerParameter.rainStartTime / 1000));
+        timeView.setText(getString(R.string.yp_rer_gaming_time, RerParameter.rainDuration / 1000));
         countView.setText(getString(R.string.yp_rer_gaming_count, 0));
 
         final RedEnvelopManager manager = rainView.getRedEnvelopManager();
@@ -52,10 +52,10 @@ public class RerGamingActivity extends RerAnimationActivity {
         });
         manager.setRainCallback(new OnRedEnvelopRainCallback() {
             @Override
-            public void onRainFinished(boolean finished, int realCount, HashMap<String, AtomicInteger> gears) {
+            public void onRainFinished(boolean finished, int realCount, HashMap<String, AtomicInteger> clickCounts) {
                 // Stopped early (the surface went away): the page just leaves.
                 if (finished) {
-                    RerRouter.openCheckoutPage(rid, RerParameter.buildClickCountString(gears), realCount);
+                    RerRouter.openCheckoutPage(rid, RerParameter.buildClickCountString(clickCounts), realCount);
                 }
                 finishActivity();
             }

@@ -55,7 +55,7 @@ public class RerReadyActivity extends RerAnimationActivity {
         startView.setOnCloseCouponCallback(new OnCloseCouponCallback() {
             @Override
             public void onClose() {
-                buildEnterAnimator();
+                releaseAndLeave();
             }
         });
     }
@@ -94,7 +94,7 @@ public class RerReadyActivity extends RerAnimationActivity {
                 .setPositiveButton(getText(R.string.yp_rer_exist_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        buildEnterAnimator();
+                        releaseAndLeave();
                     }
                 })
                 .setNegativeButton(getString(R.string.yp_rer_exist_cancel), new DialogInterface.OnClickListener() {
@@ -112,7 +112,7 @@ public class RerReadyActivity extends RerAnimationActivity {
      * Shared by the exit button and the coupon close: releases the rain manager's state, then runs
      * the base class back handling.
      */
-    private void buildEnterAnimator() {
+    private void releaseAndLeave() {
         RedPacketRainManager.getInstance().release();
         super.onBackPressed();
     }

@@ -119,9 +119,9 @@ public class RedEnvelopFactor {
 
         if (randomInt(0, 1) == 0) {
             // 上面
-            int startY = randomInt(50, 100);
+            int startX = randomInt(50, 100);
 
-            start = new PointF((int) ((float) width * startY / 100f), 0);
+            start = new PointF((int) ((float) width * startX / 100f), 0);
 
         } else {
             // 右边

@@ -82,7 +82,7 @@ public class RedEnvelopManager {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        remainingTime = RerParameter.rainStartTime;
+        remainingTime = RerParameter.rainDuration;
 
         surfaceHolder.addCallback(new SurfaceHolder.Callback() {
             @Override
@@ -177,7 +177,7 @@ public class RedEnvelopManager {
 
         state = 1;
         activityStartTime = XmPluginHostApi.instance().getServerTime();
-        // remainingTime starts as rainStartTime, captured in the constructor; a later
+        // remainingTime starts as rainDuration, captured in the constructor; a later
         // setRainTiming does not change it.
         countDownTimer = createCountDownTimer(remainingTime);
 
@@ -238,31 +238,31 @@ public class RedEnvelopManager {
         // the speed holds when frames are dropped.
         long t = XmPluginHostApi.instance().getServerTime() - activityStartTime;
         // Draw active envelop
-        for (BaseRedEnvelop i : activeEnvelops) {
-            PointF p = i.updatePosition(t, 16);
+        for (BaseRedEnvelop envelop : activeEnvelops) {
+            PointF p = envelop.updatePosition(t, 16);
 
             if (isOutOfBounds(p)) {
-                LogUtils.d("RedEnvelopManager", i + " needRecycle " + p);
+                LogUtils.d("RedEnvelopManager", envelop + " needRecycle " + p);
                 // State 5 marks an envelope that fell off screen; state 4 below marks a collected
                 // one that has reached the target.
-                i.setState(5);
-                activeEnvelops.remove(i);
+                envelop.setState(5);
+                activeEnvelops.remove(envelop);
             } else {
-                drawEnvelop(canvas, i, p);
+                drawEnvelop(canvas, envelop, p);
             }
         }
 
         // Draw clicked envelop
-        for (BaseRedEnvelop i : clickedEnvelops) {
-            PointF p = i.updatePosition(t, 16);
+        for (BaseRedEnvelop envelop : clickedEnvelops) {
+            PointF p = envelop.updatePosition(t, 16);
 
             if (isClickDismissed(p)) {
-                LogUtils.d("RedEnvelopManager", i + " click dismiss " + p.x +" "+ p.y);
-                i.setState(4);
-                clickedEnvelops.remove(i);
+                LogUtils.d("RedEnvelopManager", envelop + " click dismiss " + p.x +" "+ p.y);
+                envelop.setState(4);
+                clickedEnvelops.remove(envelop);
             } else {
-                Rect r = i.computeBounds(p);
-                drawEnvelopInRect(canvas, i, r);
+                Rect r = envelop.computeBounds(p);
+                drawEnvelopInRect(canvas, envelop, r);
             }
         }
 
@@ -287,16 +287,16 @@ public class RedEnvelopManager {
                 // The count is bumped before createEnvelop, so a null result from missing bitmaps
                 // permanently skips that index.
                 showCounts.get(redPacketInfo.getId()).getAndIncrement();
-                BaseRedEnvelop i = envelopFactory.createEnvelop(redPacketInfo);
-                if (null == i) {
+                BaseRedEnvelop envelop = envelopFactory.createEnvelop(redPacketInfo);
+                if (null == envelop) {
                     continue;
                 }
 
-                LogUtils.d("RedEnvelopManager", " 新生成的红包 " + i);
-                activeEnvelops.add(i);
+                LogUtils.d("RedEnvelopManager", " 新生成的红包 " + envelop);
+                activeEnvelops.add(envelop);
 
                 // A newborn envelope is drawn at once with its own image, as every falling one is.
-                drawEnvelop(canvas, i, i.getPosition());
+                drawEnvelop(canvas, envelop, envelop.getPosition());
             }
         }
 

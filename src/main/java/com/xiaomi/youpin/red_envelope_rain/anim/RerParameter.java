@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class RerParameter {
 
-    public static int rainEndTime = 5000;
-    public static int rainStartTime = 10000;
+    public static int countDownTime = 5000;
+    public static int rainDuration = 10000;
 
     public static int largeEnvelopSize = 500;
     public static int mediumEnvelopSize = 400;
@@ -28,7 +28,7 @@ public class RerParameter {
     /**
      * Before any setRainTiming call this equals the whole rain time; after one it is 1 s shorter.
      */
-    public static int warmupTime = rainStartTime;
+    public static int warmupTime = rainDuration;
 
     /**
      * Envelope totals from the tuning page; the rain itself takes its counts from the packet list.
@@ -42,20 +42,20 @@ public class RerParameter {
         smallEnvelopSize = small > 0 ? small : 300;
     }
 
-    public static void setRainTiming(int startTime, int endTime) {
-        // Inputs are in seconds. For example, (10, 5) sets a start of 10000, an end of 5000 and a
-        // warmup of 9000.
-        rainStartTime = startTime * 1000;
-        rainEndTime = endTime * 1000;
-        warmupTime = rainStartTime - 1000;
+    public static void setRainTiming(int duration, int countDown) {
+        // Inputs are in seconds. For example, (10, 5) sets a duration of 10000, a countdown of 5000
+        // and a warmup of 9000.
+        rainDuration = duration * 1000;
+        countDownTime = countDown * 1000;
+        warmupTime = rainDuration - 1000;
     }
 
     /**
      * Sets the rain time in seconds, with the warmup 1 s shorter, as setRainTiming does.
      */
     public static void setDuration(int seconds) {
-        rainStartTime = seconds * 1000;
-        warmupTime = rainStartTime - 1000;
+        rainDuration = seconds * 1000;
+        warmupTime = rainDuration - 1000;
     }
 
     public static void setCount(int money, int brand) {

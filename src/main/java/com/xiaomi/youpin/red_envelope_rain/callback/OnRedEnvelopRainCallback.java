@@ -7,7 +7,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public interface OnRedEnvelopRainCallback {
 
     /**
-     * Reports whether the user was logged in, the real count caught, and per-key counters.
+     * Reports whether the rain ran to its end (false when it was stopped), the real count caught,
+     * and the taps per packet id.
      */
-    void onRainFinished(boolean isLogin, int realCount, HashMap<String, AtomicInteger> gears);
+    void onRainFinished(boolean finished, int realCount, HashMap<String, AtomicInteger> clickCounts);
 }

@@ -14,11 +14,11 @@ public class BrandRedEnvelop extends BaseRedEnvelop {
     private int speed;
 
     /**
-     * @param s 红包的横竖坐标
+     * @param start 红包的横竖坐标
      */
-    public BrandRedEnvelop(Context context, Bitmap bitmap, Bitmap holdIcon, int speed, PointF s) {
+    public BrandRedEnvelop(Context context, Bitmap bitmap, Bitmap holdIcon, int speed, PointF start) {
         super(context, bitmap, holdIcon);
-        this.position = s;
+        this.position = start;
         this.speed = speed;
         // Ids built from the current millisecond can repeat when several envelopes are made in the
         // same millisecond.
@@ -26,14 +26,14 @@ public class BrandRedEnvelop extends BaseRedEnvelop {
     }
 
     @Override
-    protected int getHorizontalSpeed(long deltaTime) {
-        // Speed ignores deltaTime; density conversion happens on every call, so it follows the
+    protected int getHorizontalSpeed(long totalElapsedTime) {
+        // Speed ignores the time; density conversion happens on every call, so it follows the
         // context's display metrics.
         return DisplayUtils.dpToPx(context, speed);
     }
 
     @Override
-    protected int getVerticalSpeed(long deltaTime) {
+    protected int getVerticalSpeed(long totalElapsedTime) {
         return DisplayUtils.dpToPx(context, 700.0F);
     }
 

@@ -21,12 +21,12 @@ public class MoneyRedEnvelop extends BaseRedEnvelop {
     }
 
     @Override
-    protected int getVerticalSpeed(long deltaTime) {
+    protected int getVerticalSpeed(long totalElapsedTime) {
         return DisplayUtils.dpToPx(context, 700.0F);
     }
 
     @Override
-    protected int getHorizontalSpeed(long deltaTime) {
+    protected int getHorizontalSpeed(long totalElapsedTime) {
         return DisplayUtils.dpToPx(context, speed);
     }
 

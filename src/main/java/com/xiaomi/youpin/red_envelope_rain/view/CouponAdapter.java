@@ -59,9 +59,9 @@ public class CouponAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new CouponViewHolder();
             convertView = LayoutInflaterManager.getInstance().getLayoutInflater(context).inflate(R.layout.yp_rer_coupon_item, parent, false);
-            viewHolder.a = (TextView) convertView.findViewById(R.id.yp_inc_rer_coupon_price_tag);
-            viewHolder.b = (TextView) convertView.findViewById(R.id.yp_inc_rer_coupon_price);
-            viewHolder.c = (TextView) convertView.findViewById(R.id.yp_inc_rer_coupon_desc);
+            viewHolder.priceTagView = (TextView) convertView.findViewById(R.id.yp_inc_rer_coupon_price_tag);
+            viewHolder.priceView = (TextView) convertView.findViewById(R.id.yp_inc_rer_coupon_price);
+            viewHolder.descView = (TextView) convertView.findViewById(R.id.yp_inc_rer_coupon_desc);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CouponViewHolder) convertView.getTag();
@@ -73,16 +73,16 @@ public class CouponAdapter extends BaseAdapter {
         // Margins and text size below depend only on this string's length, so its format drives
         // the layout.
         String price = CouponUtil.formatYuan(couponInfo.getPrice());
-        RelativeLayout.LayoutParams priceTagParams = (RelativeLayout.LayoutParams) viewHolder.a.getLayoutParams();
+        RelativeLayout.LayoutParams priceTagParams = (RelativeLayout.LayoutParams) viewHolder.priceTagView.getLayoutParams();
         // 处理大额红包的问题
         if (price.length() <= 3) {
             topMarginDp = 25;
             rightMarginDp = 1;
             priceTagParams.topMargin = DisplayUtils.dpToPx(context, topMarginDp);
             priceTagParams.rightMargin = DisplayUtils.dpToPx(context, rightMarginDp);
-            viewHolder.a.setLayoutParams(priceTagParams);
+            viewHolder.priceTagView.setLayoutParams(priceTagParams);
             textSize = 28;
-            viewHolder.b.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            viewHolder.priceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         } else {//超过3个字符时，需要微调边距及字号
             //超出3个字符的字符数
             int i = price.length() - 3;
@@ -91,24 +91,24 @@ public class CouponAdapter extends BaseAdapter {
             rightMarginDp = i / 2 + 1;
             priceTagParams.topMargin = DisplayUtils.dpToPx(context, topMarginDp);
             priceTagParams.rightMargin = DisplayUtils.dpToPx(context, rightMarginDp);
-            viewHolder.a.setLayoutParams(priceTagParams);
+            viewHolder.priceTagView.setLayoutParams(priceTagParams);
 
             //每多一个字符字号减3
             textSize = 28 - 3 * i;
             // Unlike the short-price branch, this uses the default unit (sp), so the size follows
             // the user's font scale.
-            viewHolder.b.setTextSize(textSize);
+            viewHolder.priceView.setTextSize(textSize);
         }
-        viewHolder.b.setText(price);
-        viewHolder.c.setText(couponInfo.getName());
+        viewHolder.priceView.setText(price);
+        viewHolder.descView.setText(couponInfo.getName());
         return convertView;
     }
 
     private class CouponViewHolder {
 
-        TextView a;
-        TextView b;
-        TextView c;
+        TextView priceTagView;
+        TextView priceView;
+        TextView descView;
     }
 
 }

@@ -197,7 +197,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
         couponContainer.setAdapter(couponAdapter);
         couponAdapter.notifyDataSetChanged();
         String finishSuccess = getContext().getString(R.string.yp_rer_finish_success, rerReward);
-        // highlightNumber may return null. In that case the plain formatted string is shown
+        // highlightDigits may return null. In that case the plain formatted string is shown
         // unstyled.
         SpannableString spannableString = CouponUtil.highlightDigits(getContext(), finishSuccess);
         if (spannableString == null) {
@@ -238,7 +238,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
      * Success page for a logged-in user who won a single coupon. It shows that coupon's price and
      * name and hides the not-logged-in page.
      */
-    public void showOneLoginSuccess(final int rerReward, CouponInfo rerCoupons) {
+    public void showOneLoginSuccess(final int rerReward, CouponInfo rerCoupon) {
         if (oneLoginShown) {
             return;
         }
@@ -268,7 +268,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
         } else {
             rerCouponCount.setText(spannableString);
         }
-        String price = CouponUtil.formatYuan(rerCoupons.getPrice());
+        String price = CouponUtil.formatYuan(rerCoupon.getPrice());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rerCouponPriceTag.getLayoutParams();
         // Prices of up to 3 characters use the base layout: a 25dp top margin, a 1dp right margin
         // and 28dip text.
@@ -287,7 +287,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
             rerCouponPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28 - 3 * (price.length() - 3));
         }
         rerCouponPrice.setText(price);
-        rerCouponDesc.setText(rerCoupons.getName());
+        rerCouponDesc.setText(rerCoupon.getName());
         seeCouponButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

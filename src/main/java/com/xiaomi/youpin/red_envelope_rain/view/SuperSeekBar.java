@@ -72,8 +72,8 @@ public class SuperSeekBar extends RelativeLayout {
   /**
    * setProgress is clamped to the current max, so call setMax first when both change.
    */
-  public void setSeekBarProcess(int process) {
-    seekBar.setProgress(process);
+  public void setSeekBarProgress(int progress) {
+    seekBar.setProgress(progress);
   }
   public void setTitle(String title) {
       tvTitle.setText(title);

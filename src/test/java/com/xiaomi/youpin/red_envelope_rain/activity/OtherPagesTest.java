@@ -95,15 +95,15 @@ public class OtherPagesTest {
         host.api.startActivity(RuntimeEnvironment.getApplication(), host.plugin, ParamsSeekActivity.class,
                 new Intent().putExtra("act_session", "S3"));
         ParamsSeekActivity page = HostFixture.build(ParamsSeekActivity.class, 1000);
-        ((SuperSeekBar) page.findViewById(R.id.speed_fast)).setSeekBarProcess(450);
-        ((SuperSeekBar) page.findViewById(R.id.speed_slow)).setSeekBarProcess(0);
-        ((SuperSeekBar) page.findViewById(R.id.duration)).setSeekBarProcess(20);
-        ((SuperSeekBar) page.findViewById(R.id.money_count)).setSeekBarProcess(80);
+        ((SuperSeekBar) page.findViewById(R.id.speed_fast)).setSeekBarProgress(450);
+        ((SuperSeekBar) page.findViewById(R.id.speed_slow)).setSeekBarProgress(0);
+        ((SuperSeekBar) page.findViewById(R.id.duration)).setSeekBarProgress(20);
+        ((SuperSeekBar) page.findViewById(R.id.money_count)).setSeekBarProgress(80);
         page.findViewById(R.id.speed_ensure).performClick();
         assertEquals(450, RerParameter.largeEnvelopSize);
         assertEquals(400, RerParameter.mediumEnvelopSize);
         assertEquals("0 falls back", 300, RerParameter.smallEnvelopSize);
-        assertEquals(20000, RerParameter.rainStartTime);
+        assertEquals(20000, RerParameter.rainDuration);
         assertEquals(80, RerParameter.moneyCount);
         assertEquals(10, RerParameter.brandCount);
         assertTrue(page.isFinishing());

@@ -37,7 +37,7 @@ public class RainConfigTest {
         assertNotNull(ready);
         assertEquals(RerReadyActivity.class.getName(), ready.getComponent().getClassName());
         assertEquals("R9", ready.getStringExtra("rid"));
-        assertEquals(8000, RerParameter.rainStartTime);
+        assertEquals(8000, RerParameter.rainDuration);
         assertTrue(host.requests.contains("/api/market/redpacket-rain/list?atype=100&aid=1000"));
         assertTrue(host.requests.contains("/api/market/redpacket-rain/activate?atype=100&aid=1000&picUrl=0&nickName=0"));
         for (String image : new String[]{"/a.png", "/a_open.png", "/b.png", "/b_open.png"}) {

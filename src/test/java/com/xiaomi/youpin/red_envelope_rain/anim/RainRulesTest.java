@@ -57,8 +57,8 @@ public class RainRulesTest {
     @Test
     public void parameterTimingSizesAndClickCountString() {
         RerParameter.setRainTiming(10, 5);
-        assertEquals(10000, RerParameter.rainStartTime);
-        assertEquals(5000, RerParameter.rainEndTime);
+        assertEquals(10000, RerParameter.rainDuration);
+        assertEquals(5000, RerParameter.countDownTime);
         assertEquals(9000, RerParameter.warmupTime);
         RerParameter.setEnvelopSizes(0, -1, 250);
         assertEquals(Arrays.asList(500, 400, 250), Arrays.asList(RerParameter.largeEnvelopSize,

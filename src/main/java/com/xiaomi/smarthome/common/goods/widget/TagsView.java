@@ -103,7 +103,7 @@ public class TagsView extends LinearLayout {
      * or empty list hides all children.
      */
     public void setTagsData(List<GridData.TagData> tagDataList) {
-        int width = 0;
+        int childIndex = 0;
         if (tagDataList != null && !tagDataList.isEmpty()) {
             final int nSep = getContext().getResources().getDimensionPixelSize(R.dimen.goods_view_tag_sep);
             // A positive max_tag_width overrides the dimension resource. The default of -1 selects
@@ -228,8 +228,8 @@ public class TagsView extends LinearLayout {
                 }
             }
         } else {
-            for (; width < this.getChildCount(); ++width) {
-                View view = getChildAt(width);
+            for (; childIndex < this.getChildCount(); ++childIndex) {
+                View view = getChildAt(childIndex);
                 if (view != null) {
                     view.setVisibility(GONE);
                 }
