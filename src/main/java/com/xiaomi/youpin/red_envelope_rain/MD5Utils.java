@@ -12,7 +12,7 @@ public class MD5Utils {
     private static  String toHex(byte byteData) {
         // The low seven bits, plus 128 when the sign bit is set, give 0..255. For example, byte -1
         // gives 127 + 128 = 255, which is "ff".
-        int i = ((int) byteData) & 0x7F;
+        int i = byteData & 0x7F;
         if (byteData < 0) {
             i += 128;
         }

@@ -33,8 +33,7 @@ public class MessageReceiver implements IXmPluginMessageReceiver {
         Pattern pattern = Pattern.compile(paramName + "=\\w+");
         Matcher matcher = pattern.matcher(queryString);
         if (matcher.find()) {
-            String substring = matcher.group().replace(paramName + "=", "");
-            return substring;
+            return matcher.group().replace(paramName + "=", "");
         }
         return defaultValue;
     }

@@ -236,8 +236,7 @@ public class RedPacketRainManager {
 
     public Bitmap getBitmap(String key) {
         if (bitmapCache.isEmpty()) return null;
-        Bitmap bitmap = bitmapCache.get(key);
-        return bitmap;
+        return bitmapCache.get(key);
     }
 
     public RedPacketRainInfo getRainInfo() {
@@ -281,7 +280,6 @@ public class RedPacketRainManager {
                 Bitmap b = this.bitmapCache.get(iterator.next());
                 if (b != null && !b.isRecycled()) {
                     b.recycle();
-                    b = null;
                 }
             }
             this.bitmapCache.clear();

@@ -26,26 +26,26 @@ public class ParamsSeekActivity extends XmPluginBaseActivity {
         // may be null if the intent lacks the extra.
         String actSession = getIntent().getStringExtra("act_session");
         String nextStartTime = getIntent().getStringExtra("next_start_time");
-        final SuperSeekBar speedFast = (SuperSeekBar) findViewById(R.id.speed_fast);
+        final SuperSeekBar speedFast = findViewById(R.id.speed_fast);
         speedFast.setTitle("Fast Speed");
         speedFast.setSeekBarProgress(500);
-        final SuperSeekBar speedMedian = (SuperSeekBar) findViewById(R.id.speed_median);
+        final SuperSeekBar speedMedian = findViewById(R.id.speed_median);
         speedMedian.setTitle("Median Speed");
         speedMedian.setSeekBarProgress(400);
-        final SuperSeekBar speedSlow = (SuperSeekBar) findViewById(R.id.speed_slow);
+        final SuperSeekBar speedSlow = findViewById(R.id.speed_slow);
         speedSlow.setTitle("Slow Speed");
         speedSlow.setSeekBarProgress(300);
-        final SuperSeekBar duration = (SuperSeekBar) findViewById(R.id.duration);
+        final SuperSeekBar duration = findViewById(R.id.duration);
         duration.setTitle("Duration");
         // Duration range is 0 to 60 with 10 as the starting value; the speed bars keep their
         // default max.
         duration.setMax(60);
         duration.setSeekBarProgress(10);
-        final SuperSeekBar moneyCount = (SuperSeekBar) findViewById(R.id.money_count);
+        final SuperSeekBar moneyCount = findViewById(R.id.money_count);
         moneyCount.setTitle("现金红包总个数");
         moneyCount.setMax(200);
         moneyCount.setSeekBarProgress(50);
-        final SuperSeekBar brandCount = (SuperSeekBar) findViewById(R.id.brand_count);
+        final SuperSeekBar brandCount = findViewById(R.id.brand_count);
         brandCount.setTitle("品牌红包总个数");
         brandCount.setMax(200);
         brandCount.setSeekBarProgress(10);

@@ -64,7 +64,7 @@ public class RedRainWebActivity extends RerAnimationActivity {
                 RedPacketRainManager.getInstance().onRedRainClosed();
             }
         });
-        webContainer = (LinearLayout) findViewById(R.id.fl_webview_container);
+        webContainer = findViewById(R.id.fl_webview_container);
         // The WebView is built from the plugin context, not from this activity, and added to the
         // container by hand.
         webView = new WebView(PluginUtils.pluginContext);

@@ -31,7 +31,7 @@ public class RerCouponActivity extends RerAnimationActivity {
         String rid = getIntent().getStringExtra("rid");
         String countStr = getIntent().getStringExtra("count_str");
         final int packetCount = getIntent().getIntExtra("redpacket_count", 0);
-        couponView = (RedEnvelopeRainCouponView) findViewById(R.id.yp_rer_coupon_view);
+        couponView = findViewById(R.id.yp_rer_coupon_view);
         couponView.setOnCloseCouponCallback(new OnCloseCouponCallback() {
             @Override
             public void onClose() {

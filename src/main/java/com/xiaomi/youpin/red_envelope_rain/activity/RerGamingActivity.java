@@ -31,9 +31,9 @@ public class RerGamingActivity extends RerAnimationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yp_act_rer_gaming);
         rid = getIntent().getStringExtra("rid");
-        RedEnvelopRainView rainView = (RedEnvelopRainView) findViewById(R.id.yp_rer_rain_view);
-        final TextView timeView = (TextView) findViewById(R.id.yp_rer_gaming_time);
-        final TextView countView = (TextView) findViewById(R.id.yp_rer_gaming_count);
+        RedEnvelopRainView rainView = findViewById(R.id.yp_rer_rain_view);
+        final TextView timeView = findViewById(R.id.yp_rer_gaming_time);
+        final TextView countView = findViewById(R.id.yp_rer_gaming_count);
         timeView.setText(getString(R.string.yp_rer_gaming_time, RerParameter.rainDuration / 1000));
         countView.setText(getString(R.string.yp_rer_gaming_count, 0));
 

@@ -32,7 +32,7 @@ public class RerReadyActivity extends RerAnimationActivity {
         XmPluginHostApi.instance().setTitleBarPadding(findViewById(R.id.yp_rer_start));
 
         redPacketId = getIntent().getStringExtra("rid");
-        startView = (RedEnvelopStartView) findViewById(R.id.yp_rer_start);
+        startView = findViewById(R.id.yp_rer_start);
         // Rain info may still be null here, so the countdown background is set only when it exists
         // and otherwise keeps the layout default.
         if (null != RedPacketRainManager.getInstance().getRainInfo()) {

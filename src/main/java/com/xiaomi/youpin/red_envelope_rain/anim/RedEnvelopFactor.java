@@ -69,7 +69,7 @@ public class RedEnvelopFactor {
         // envelopes give 300 ms slots; index 3 then lands at 900 plus up to ±255 jitter.
         // baseLineTime must exceed 16, or the random range is inverted.
         long baseLineTime = RerParameter.warmupTime / redPacketNum;
-        long time = (long) ((index * baseLineTime) + (0.9f * (float) randomInt((int) (16 - baseLineTime), (int) (baseLineTime - 16))));
+        long time = (long) ((index * baseLineTime) + (0.9f * randomInt((int) (16 - baseLineTime), (int) (baseLineTime - 16))));
 
         // Keeps the first spawn strictly after the start even when the negative jitter pulls it
         // below zero.
@@ -121,12 +121,12 @@ public class RedEnvelopFactor {
             // 上面
             int startX = randomInt(50, 100);
 
-            start = new PointF((int) ((float) width * startX / 100f), 0);
+            start = new PointF((int) (width * startX / 100f), 0);
 
         } else {
             // 右边
             int startY = randomInt(0, 50);
-            start = new PointF(width, (int) ((float) height * startY / 100f));
+            start = new PointF(width, (int) (height * startY / 100f));
         }
 
         return new CommonRedEnvelop(context, redPacketInfo.getId(), bitmap, shadowBitmap, envelopSize, start);

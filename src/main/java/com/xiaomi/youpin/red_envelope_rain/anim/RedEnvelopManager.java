@@ -131,8 +131,6 @@ public class RedEnvelopManager {
                 // itself and clears the envelopes. stop() will not fire a second callback.
                 state = 2;
 
-                long timeStamp = XmPluginHostApi.instance().getServerTime();
-                long time = activityStartTime;
                 LogUtils.d("RedEnvelopManager", "活动结束了..");
 
                 mainHandler.post(new Runnable() {

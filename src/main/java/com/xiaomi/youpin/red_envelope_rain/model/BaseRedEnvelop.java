@@ -77,8 +77,7 @@ public abstract class BaseRedEnvelop {
     public Rect computeBounds(PointF position) {
         // shrinks with elapsed time, starting from an extra 0.2 of the shadow size
         float factor = (float) (1.0d - this.elapsedTime / this.travelDistance) + 0.2f;
-        Rect canvasBounds = new Rect((int) position.x, (int) position.y, (int) (position.x + this.shadowImage.getWidth() * factor), (int) (position.y + this.shadowImage.getHeight() * factor));
-        return canvasBounds;
+        return new Rect((int) position.x, (int) position.y, (int) (position.x + this.shadowImage.getWidth() * factor), (int) (position.y + this.shadowImage.getHeight() * factor));
     }
 
     /**
@@ -88,7 +87,7 @@ public abstract class BaseRedEnvelop {
         if (this.state != 0) {
             return false;
         }
-        return point.x <= this.position.x + ((float) this.image.getWidth()) + 2.0f && point.x >= this.position.x - 2.0f && point.y <= this.position.y + ((float) this.image.getHeight()) + 2.0f && point.y >= this.position.y - 2.0f;
+        return point.x <= this.position.x + this.image.getWidth() + 2.0f && point.x >= this.position.x - 2.0f && point.y <= this.position.y + this.image.getHeight() + 2.0f && point.y >= this.position.y - 2.0f;
     }
 
     protected abstract int getHorizontalSpeed(long totalElapsedTime);

@@ -59,9 +59,9 @@ public class CouponAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new CouponViewHolder();
             convertView = LayoutInflaterManager.getInstance().getLayoutInflater(context).inflate(R.layout.yp_rer_coupon_item, parent, false);
-            viewHolder.priceTagView = (TextView) convertView.findViewById(R.id.yp_inc_rer_coupon_price_tag);
-            viewHolder.priceView = (TextView) convertView.findViewById(R.id.yp_inc_rer_coupon_price);
-            viewHolder.descView = (TextView) convertView.findViewById(R.id.yp_inc_rer_coupon_desc);
+            viewHolder.priceTagView = convertView.findViewById(R.id.yp_inc_rer_coupon_price_tag);
+            viewHolder.priceView = convertView.findViewById(R.id.yp_inc_rer_coupon_price);
+            viewHolder.descView = convertView.findViewById(R.id.yp_inc_rer_coupon_desc);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CouponViewHolder) convertView.getTag();

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
 import com.xiaomi.smarthome.common.plug.utils.FrescoImageLoader;
@@ -76,10 +75,10 @@ public class RedEnvelopStartView extends FrameLayout {
     private void initView(Context context) {
         View view = LayoutInflaterManager.getInstance().getLayoutInflater(getContext()).inflate(R.layout.yp_rer_view_start, this, true);
         this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        closeButton = (ImageView) view.findViewById(R.id.yp_rar_start_close);
-        countDownTime = (TextView) view.findViewById(R.id.yp_rer_start_time);
-        countTextContainer = (FrameLayout) view.findViewById(R.id.yp_rer_fl_count_text);
-        bgImage = (SimpleDraweeView) view.findViewById(R.id.iv_bg_countdown);
+        closeButton = view.findViewById(R.id.yp_rar_start_close);
+        countDownTime = view.findViewById(R.id.yp_rer_start_time);
+        countTextContainer = view.findViewById(R.id.yp_rer_fl_count_text);
+        bgImage = view.findViewById(R.id.iv_bg_countdown);
         if (RedPacketRainManager.getInstance().getRainInfo() != null) {
             // The server value replaces the 5-second default only when rain info is present.
             countDown = RedPacketRainManager.getInstance().getRainInfo().getCount_down();
@@ -105,7 +104,7 @@ public class RedEnvelopStartView extends FrameLayout {
         bgCountDownUrl = url;
         // With an empty url no image is loaded, so the countdown never starts by this path.
         if (!TextUtils.isEmpty(bgCountDownUrl)) {
-            new FrescoImageLoader.Builder().setDraweeView((DraweeView) bgImage).setUri(bgCountDownUrl).setControllerListener(new BaseControllerListener() {
+            new FrescoImageLoader.Builder().setDraweeView(bgImage).setUri(bgCountDownUrl).setControllerListener(new BaseControllerListener() {
 
                 @Override
                 public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {

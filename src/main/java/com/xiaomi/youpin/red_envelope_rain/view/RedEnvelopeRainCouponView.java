@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.xiaomi.plugin.XmPluginHostApi;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
@@ -572,7 +571,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
 
     private void loadImage(SimpleDraweeView simpleDraweeView,String url,float leftRadius ,float topRadius ,float rightRadius,float bottomRadius){
         new FrescoImageLoader.Builder()
-                .setDraweeView((DraweeView) simpleDraweeView)
+                .setDraweeView(simpleDraweeView)
                 .setUri(url)
                 .setCornerRadius(leftRadius, topRadius, rightRadius, bottomRadius)
                 .build()

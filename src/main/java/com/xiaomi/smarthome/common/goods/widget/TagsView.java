@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.xiaomi.common.R;
@@ -132,8 +131,8 @@ public class TagsView extends LinearLayout {
                     tagItemView.setLayoutParams(lp);
                 }
                 if (tagItemView != null) {
-                    final TextView txt = (TextView) tagItemView.findViewById(R.id.tag_text);
-                    final SimpleDraweeView img = (SimpleDraweeView) tagItemView.findViewById(R.id.tag_image);
+                    final TextView txt = tagItemView.findViewById(R.id.tag_text);
+                    final SimpleDraweeView img = tagItemView.findViewById(R.id.tag_image);
                     tagData = tagDataList.get(index);
                     if (img != null && !TextUtils.isEmpty(tagData.image)) {
                         if (tagData.imageWidth > 0) {
@@ -161,7 +160,7 @@ public class TagsView extends LinearLayout {
                         }
                         img.setVisibility(VISIBLE);
                         FrescoImageLoader.Builder builder = new FrescoImageLoader.Builder()
-                                .setDraweeView((DraweeView) img)
+                                .setDraweeView(img)
                                 .setUri(tagData.image)
                                 .setScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                                 .setCornerRadius(tagRadius);

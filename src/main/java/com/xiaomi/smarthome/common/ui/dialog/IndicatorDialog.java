@@ -68,11 +68,11 @@ public class IndicatorDialog {
 		LayoutInflater factory = LayoutInflaterManager.getInstance().getLayoutInflater(context);
 		container = (LinearLayout)factory.inflate(R.layout.yp_common_loading, null);
 		contentView = container.findViewById(R.id.content_view);
-		titleView = (TextView)container.findViewById(R.id.title);
+		titleView = container.findViewById(R.id.title);
 		iconTextSpace = container.findViewById(R.id.icon_text_space);
-		iconView = (ImageView)container.findViewById(R.id.icon);
-		progressBar = (ProgressBar)container.findViewById(R.id.progress_bar);
-        imageProgress=(CommonImageProgress)container.findViewById(R.id.image_progress);
+		iconView = container.findViewById(R.id.icon);
+		progressBar = container.findViewById(R.id.progress_bar);
+        imageProgress=container.findViewById(R.id.image_progress);
     }
 	
 	public IndicatorDialog setMode(int mode){

@@ -41,14 +41,14 @@ public class MLAlertController {
     public void installContent() {
         window.setGravity(gravity);
         window.setContentView(R.layout.ml_alert_dialog);
-        titleView = (TextView) window.findViewById(R.id.alertTitle);
+        titleView = window.findViewById(R.id.alertTitle);
         setTitle(title);
-        TextView messageView = (TextView) window.findViewById(R.id.message);
+        TextView messageView = window.findViewById(R.id.message);
         messageView.setText(message);
         messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
-        setupButton((Button) window.findViewById(R.id.button1), positiveButtonText, positiveButtonListener,
+        setupButton(window.findViewById(R.id.button1), positiveButtonText, positiveButtonListener,
                 DialogInterface.BUTTON_POSITIVE);
-        setupButton((Button) window.findViewById(R.id.button2), negativeButtonText, negativeButtonListener,
+        setupButton(window.findViewById(R.id.button2), negativeButtonText, negativeButtonListener,
                 DialogInterface.BUTTON_NEGATIVE);
     }
 

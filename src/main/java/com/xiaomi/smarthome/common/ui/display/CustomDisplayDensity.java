@@ -24,8 +24,7 @@ public class CustomDisplayDensity {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int minWidth = displayMetrics.widthPixels < displayMetrics.heightPixels ? displayMetrics.widthPixels : displayMetrics.heightPixels;
 
-        float ratio = minWidth;
-        ratio = ratio / 360f;
+        float ratio = minWidth / 360f;
 
         // Already adjusted to this ratio, so nothing to change.
         if (displayMetrics.density == ratio) {
@@ -57,7 +56,7 @@ public class CustomDisplayDensity {
         }
         // Keeps the original text-to-layout scale ratio. Example: initial density 2.75 and scaled
         // density 3.3 with ratio 3.0 give 3.6.
-        float targetScaledDensity = initialScaledDensity * (ratio) / initialDensity;
+        float targetScaledDensity = initialScaledDensity * ratio / initialDensity;
         int targetDensityDpi = (int) (160f * ratio);
 
         displayMetrics.density = ratio;
