@@ -26,7 +26,7 @@ public class FrescoUtils {
     public static String optimizeImageUrl(String url) {
         // API 18 and lower get the URL unchanged, because WebP support on those versions is
         // limited.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return url;
         }
         if (!TextUtils.isEmpty(url)) {

@@ -42,7 +42,7 @@ public class IndicatorDialog {
 	/**
 	 * Defaults to MODE_LOADING, so show() without setMode() opens a loading dialog.
 	 */
-	private int mode = 1;
+	private int mode = MODE_LOADING;
 	private boolean cancelable = true;
 	private int duration = Toast.LENGTH_LONG;
 	private int extraFlags = 0;

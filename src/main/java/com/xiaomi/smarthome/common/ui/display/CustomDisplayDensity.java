@@ -57,7 +57,7 @@ public class CustomDisplayDensity {
         // Keeps the original text-to-layout scale ratio. Example: initial density 2.75 and scaled
         // density 3.3 with ratio 3.0 give 3.6.
         float targetScaledDensity = initialScaledDensity * ratio / initialDensity;
-        int targetDensityDpi = (int) (160f * ratio);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * ratio);
 
         displayMetrics.density = ratio;
         displayMetrics.scaledDensity = targetScaledDensity;
