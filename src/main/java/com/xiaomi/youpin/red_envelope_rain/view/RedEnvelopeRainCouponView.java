@@ -254,7 +254,7 @@ public class RedEnvelopeRainCouponView extends FrameLayout {
         SimpleDraweeView ivBgCoupon = couponSuccess.findViewById(R.id.iv_bg_coupon);
         SimpleDraweeView ivBgButton = couponSuccess.findViewById(R.id.iv_bg_button);
         loadAwardPic(ivBgCoupon);
-          loadAwardCoverPicOneButton(ivBgButton);
+        loadAwardCoverPicOneButton(ivBgButton);
         seeCouponButton.setBackground(getFirstBtnDrawable());
         gotoActivity.setBackground(getSecondBtnDrawable());
         gotoActivity.setText(buttonText);

@@ -130,7 +130,7 @@ public class RainRulesTest {
         RedEnvelopRainView view = new RedEnvelopRainView(activity);
         RedEnvelopManager manager = view.getRedEnvelopManager();
         List<Boolean> finished = new ArrayList<>();
-        manager.setRainCallback((done, count, gears) -> finished.add(done));
+        manager.setRainCallback((done, count, clickCounts) -> finished.add(done));
         assertFalse("no surface yet", manager.start());
         assertNull("no timer thread before the rain", ReflectionHelpers.getField(manager, "timer"));
         activity.setContentView(view);

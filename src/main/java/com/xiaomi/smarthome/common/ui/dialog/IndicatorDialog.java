@@ -129,7 +129,7 @@ public class IndicatorDialog {
             // Fixes the title width at 400 pixels in the loading modes; the toast and
             // common-loading modes keep the layout width.
             ViewGroup.LayoutParams layoutParams = titleView.getLayoutParams();
-                        layoutParams.width = 400;
+            layoutParams.width = 400;
 			layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			titleView.setLayoutParams(layoutParams);
             dialog.show();
