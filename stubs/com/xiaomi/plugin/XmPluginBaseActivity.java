@@ -6,10 +6,10 @@ import android.app.Activity;
 
 public class XmPluginBaseActivity extends Activity {
 
-    private boolean staticsEnabled = true;
+    private boolean statisticsEnabled = true;
 
     public void enableStatics(boolean enable) {
-        staticsEnabled = enable;
+        statisticsEnabled = enable;
     }
 
     public String getPageName() {
@@ -19,7 +19,7 @@ public class XmPluginBaseActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (staticsEnabled) {
+        if (statisticsEnabled) {
             XmPluginHostApi.instance().recordEvent("page_leave", getPageName());
         }
     }

@@ -50,12 +50,12 @@ public class CouponUtil {
     private static final Format timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
     private static final Format dayTimeFormat = new SimpleDateFormat("d日HH:mm", Locale.CHINA);
 
-    public static String formatFinishNotice(Context context, long finishTime1000) {
+    public static String formatFinishNotice(Context context, long finishTimeSeconds) {
         // Zero means no finish time and selects the "nothing" message.
-        if (finishTime1000 == 0) {
+        if (finishTimeSeconds == 0) {
             return context.getString(R.string.yp_rer_finish_trail_notice_nothing);
         } else {
-            long finishTime = finishTime1000 * 1000L;
+            long finishTime = finishTimeSeconds * 1000L;
             long now = XmPluginHostApi.instance().getServerTime();
             Calendar calendarFinish = Calendar.getInstance();
             Calendar calendarNow = Calendar.getInstance();

@@ -39,9 +39,9 @@ public class SuperSeekBar extends RelativeLayout {
     LayoutInflaterManager.getInstance().getLayoutInflater(getContext()).inflate(R.layout.yp_view_super_seek, this, true);
     // The height is fixed here at 100dp and the width matches the parent. Any layout params set
     // from XML or by the parent can replace these.
-    RelativeLayout.LayoutParams layoutParms = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(),100));
-    setLayoutParams(layoutParms);
+    setLayoutParams(layoutParams);
     seekBar = findViewById(R.id.seek_bar);
     tvTitle = findViewById(R.id.title);
     tvValue = findViewById(R.id.value);
